@@ -1,0 +1,94 @@
+package ca.nordetia.activities
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import ca.nordetia.utils.Constantes
+import h1.BaseActivity
+import i1.SuivantBinding
+import j1.IntentUtils
+import j1.TextUtils
+import n1.Settings
+
+open class SuivantActivity : BaseActivity() {
+
+    lateinit var binding: SuivantBinding
+
+    /**
+     * Shows the text carried under the Nom property of a "ca.nordetia.suivant" broadcast.
+     */
+    private val timerReceiver = object: BroadcastReceiver() {
+
+        override fun onReceive(context: Context, intent: Intent) {
+            val msg: String = IntentUtils.getString(intent, Constantes.Propriete.Nom)
+            showMessage(msg)
+        }
+    }
+
+    /**
+     * A "ca.nordetia.suivant.fin" broadcast closes this screen.
+     */
+    private val endReceiver = object: BroadcastReceiver() {
+
+        override fun onReceive(context: Context, intent: Intent) {
+            finish()
+        }
+    }
+
+    private fun onCloseClick(suivantActivity: SuivantActivity, view: View) {
+        // Broadcasts "ca.nordetia.timer" before finishing, so its receivers learn that the screen was
+        // closed by the user.
+        suivantActivity.sendBroadcast(Intent("ca.nordetia.timer"))
+        suivantActivity.finish()
+    }
+
+    private fun showMessage(centerText: String) {
+        binding.closeButton.setVisibility(View.VISIBLE)
+        binding.messageText.setVisibility(View.VISIBLE)
+        // Message 60 is used as a format string, and the received text fills its placeholder.
+        binding.messageText.setText(String.format(TextUtils.message(this, 60), centerText))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = SuivantBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.closeButton.setOnClickListener({ view: View -> onCloseClick(this, view) })
+
+        // Keeps the table at least the screen height minus the bar height.
+        binding.table.setMinimumHeight(Settings.screenHeight() - Settings.barHeight())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        unregisterReceiver(timerReceiver)
+        unregisterReceiver(endReceiver)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        when (keyCode) {
+            // Back is swallowed. The screen closes only through the close button or the end
+            // broadcast.
+            KeyEvent.KEYCODE_BACK -> return true
+            KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
+                // After the volume is applied, the key still reaches the default handling below.
+                applyVolume(currentVolume())
+            }
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        registerReceiver(timerReceiver, IntentFilter("ca.nordetia.suivant"))
+        registerReceiver(endReceiver, IntentFilter("ca.nordetia.suivant.fin"))
+    }
+}

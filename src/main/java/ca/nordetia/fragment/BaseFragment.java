@@ -1,0 +1,22 @@
+package ca.nordetia.fragment;
+
+import android.support.v4.app.Fragment;
+import android.view.WindowManager.LayoutParams;
+
+public abstract class BaseFragment extends Fragment {
+	@Override
+	public void onResume() {
+		super.onResume();
+		getActivity().getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+	}
+	
+	public abstract void save();
+	
+	String getRomiString(int id) {
+		String packageName = getActivity().getPackageName();
+		// Ids below 10 get a leading zero: 7 → "str07", 53 → "str53". An unknown name resolves to
+		// 0, and getString then throws.
+		int resourceId = getResources().getIdentifier("str" + (id < 10 ? "0" : "") + String.valueOf(id), "string", packageName);
+		return getString(resourceId);
+	}
+}
