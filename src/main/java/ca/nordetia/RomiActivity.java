@@ -23,8 +23,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.SparseArray;
@@ -41,6 +39,12 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import ca.nordetia.activities.ParametresActivity;
+import ca.nordetia.activities.SuivantActivity;
+import ca.nordetia.activities.WebActivity;
 import ca.nordetia.service.Cerveau;
 import ca.nordetia.service.IMyService;
 

@@ -11,11 +11,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import ca.nordetia.BaseActivity
 import ca.nordetia.fragment.ApparenceFragment
+import ca.nordetia.fragment.BaseFragment
 import ca.nordetia.fragment.JeuxFragment
 import ca.nordetia.lite.R
 import com.google.android.material.tabs.TabLayoutMediator
-import h1.BaseActivity
 import i1.ParametresBinding
 import n1.Settings
 
@@ -71,6 +72,16 @@ class ParametresActivity : BaseActivity() {
             else -> super.onOptionsItemSelected(item)
         }
     }
+    /**
+     * Back keeps the changes of each page; the toolbar's cancel leaves without them.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        for (fragment in supportFragmentManager.fragments)
+            if (fragment is BaseFragment) fragment.save()
+        super.onBackPressed()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.parametres, menu)
         return true

@@ -7,8 +7,8 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
-import ca.nordetia.utils.Constantes
-import h1.BaseActivity
+import ca.nordetia.BaseActivity
+import ca.nordetia.utils.Constantes.Propriete
 import i1.SuivantBinding
 import j1.IntentUtils
 import j1.TextUtils
@@ -24,7 +24,7 @@ open class SuivantActivity : BaseActivity() {
     private val timerReceiver = object: BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
-            val msg: String = IntentUtils.getString(intent, Constantes.Propriete.Nom)
+            val msg: String = IntentUtils.getString(intent, Propriete.Nom)
             showMessage(msg)
         }
     }
@@ -79,7 +79,7 @@ open class SuivantActivity : BaseActivity() {
             KeyEvent.KEYCODE_BACK -> return true
             KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
                 // After the volume is applied, the key still reaches the default handling below.
-                applyVolume(currentVolume())
+                restoreTranslucentBarsDelayed(restoreImmersiveModeRunnable)
             }
         }
         return super.onKeyDown(keyCode, event)

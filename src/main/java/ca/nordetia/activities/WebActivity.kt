@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import ca.nordetia.BaseActivity
 import ca.nordetia.lite.R
-import h1.BaseActivity
 
 class WebActivity : BaseActivity() {
 

@@ -1,7 +1,8 @@
 package ca.nordetia.fragment;
 
-import android.support.v4.app.Fragment;
 import android.view.WindowManager.LayoutParams;
+
+import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment extends Fragment {
 	@Override

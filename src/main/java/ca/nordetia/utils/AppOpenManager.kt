@@ -5,11 +5,11 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ProcessLifecycleOwner
-import ca.nordetia.RomiAdMobApplication
+import ca.nordetia.RomiApplication
 
-class AppOpenManager(myApplication: RomiAdMobApplication) : LifecycleObserver,
+class AppOpenManager(myApplication: RomiApplication) : LifecycleObserver,
     Application.ActivityLifecycleCallbacks {
-    private val application: RomiAdMobApplication
+    private val application: RomiApplication
     private var currentActivity: Activity? = null
     companion object {}
 
