@@ -78,7 +78,7 @@ open class SuivantActivity : BaseActivity() {
             // broadcast.
             KeyEvent.KEYCODE_BACK -> return true
             KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                // After the volume is applied, the key still reaches the default handling below.
+                // The bars are hidden again later; the key still reaches the default handling below.
                 restoreTranslucentBarsDelayed(restoreImmersiveModeRunnable)
             }
         }
