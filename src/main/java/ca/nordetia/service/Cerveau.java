@@ -239,9 +239,9 @@ public class Cerveau extends Service {
     private void deplacerImages(ArrayList<Integer> images, ArrayList<Integer> xs, ArrayList<Integer> ys) {
         Intent intent = new Intent("ca.nordetia.mouvement");
         intent.putExtra("Unique", false);
-        intent.putIntegerArrayListExtra("Images", images);
-        intent.putIntegerArrayListExtra("Xs", xs);
-        intent.putIntegerArrayListExtra("Ys", ys);
+        intent.putIntegerArrayListExtra("Images", new ArrayList<>(images));
+        intent.putIntegerArrayListExtra("Xs", new ArrayList<>(xs));
+        intent.putIntegerArrayListExtra("Ys", new ArrayList<>(ys));
         sendBroadcast(intent);
     }
 

@@ -1,0 +1,331 @@
+package ca.nordetia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSoundPool;
+
+/**
+ * A game on the game screen, dealt by the menu or restored from a save written here. Cards: value
+ * % 14 is the rank, value / 14 the suit (5, 19, 33: three fives).
+ */
+public class JeuTest extends EcranTest {
+	private final List<String> vus = new ArrayList<>();
+	private volatile boolean avance;
+
+	private SharedPreferences prefs() {
+		return app.getSharedPreferences("RomiPrefs", Context.MODE_PRIVATE);
+	}
+
+	private static Field champ(Object o, String nom) throws Exception {
+		Field f = o.getClass().getDeclaredField(nom);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Saves the game that the start restores: stock (cards 1..pile), hand, board from slot 1, computers' hands. */
+	private void partie(int pile, boolean ouvert, int[] main, int[] table, int[]... ordis) throws Exception {
+		prefs().edit().putBoolean("PremierePartie", false).putInt("Rapide", 5).commit();
+		Constructor<?> c = Class.forName("ca.nordetia.service.Partie").getDeclaredConstructor(SharedPreferences.class, String.class);
+		c.setAccessible(true);
+		Object partie = c.newInstance(prefs(), "Moi");
+		int[] icones = (int[]) champ(partie, "icones").get(partie), numero = (int[]) champ(partie, "numero").get(partie);
+		for (int i = 0; i < main.length; i++) icones[201 + i] = icones[489 + i] = main[i];
+		System.arraycopy(table, 0, icones, 1, table.length);
+		for (int j = 0; j < ordis.length; j++) System.arraycopy(ordis[j], 0, icones, 273 + 72 * j, ordis[j].length);
+		for (int i = 1; i <= pile; i++) numero[i] = i;
+		champ(partie, "total").setInt(partie, pile);
+		((int[]) champ(partie, "ouverte").get(partie))[0] = ouvert ? 1 : 0;
+		try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput("sauveromi.ser", 0))) {
+			out.writeObject(partie);
+		}
+		demarre();
+	}
+
+	private String image(View v) {
+		return ecran.getResources().getResourceEntryName(shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId());
+	}
+
+	private String boutonPige() {
+		return image(ecran.findViewById(R.id.imagePige));
+	}
+
+	/** The card views (and selection marks) on screen, as "picture@x,y". */
+	private List<String> vues() {
+		List<String> l = new ArrayList<>();
+		ViewGroup contenu = ecran.findViewById(android.R.id.content);
+		for (int i = 0; i < contenu.getChildCount(); i++) {
+			View v = contenu.getChildAt(i);
+			if (v instanceof ImageView && v.getId() == View.NO_ID) l.add(image(v) + "@" + (int) v.getX() + "," + (int) v.getY());
+		}
+		return l;
+	}
+
+	/** The raw sounds played since the last call. */
+	private List<String> sons() throws Exception {
+		ShadowSoundPool pool = shadowOf((SoundPool) champ(ecran, "mSoundPool").get(ecran));
+		List<String> l = new ArrayList<>();
+		for (int r : new int[] {R.raw.pige, R.raw.click, R.raw.ding, R.raw.frime, R.raw.romi, R.raw.joueur})
+			if (pool.wasResourcePlayed(r)) l.add(ecran.getResources().getResourceEntryName(r));
+		pool.clearPlayed();
+		return l;
+	}
+
+	/** Records the pige picture and the message line after each of Cerveau's message and pige broadcasts. */
+	private void note() {
+		IntentFilter f = new IntentFilter("ca.nordetia.message");
+		f.addAction("ca.nordetia.pige");
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				vus.add(boutonPige() + " " + message());
+			}
+		}, f);
+	}
+
+	/**
+	 * Robolectric's clock stands still: while it runs, a thread moves it on, so that Cerveau's sleeps
+	 * end (a draw's animation on the main thread, the computer turns on their Timer threads).
+	 */
+	private void horloge(boolean marche) {
+		boolean lance = marche && !avance;
+		avance = marche;
+		if (lance) new Thread(() -> {
+			while (avance) {
+				SystemClock.sleep(5);
+				try { Thread.sleep(1); } catch (InterruptedException e) { }
+			}
+		}).start();
+	}
+
+	private void pige() {
+		horloge(true);
+		bouton(R.id.imagePige);
+		horloge(false);
+	}
+
+	/** Lets the computers play until the turn comes back. */
+	private void ordis() {
+		horloge(true);
+		attendOrdi();
+		horloge(false);
+	}
+
+	private String str(int n) {
+		return ecran.getRomiString(n);
+	}
+
+	private void bouton(int id) {
+		clique(ecran.findViewById(id));
+	}
+
+	private String texte(AlertDialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private String minuterie() {
+		TextView temps = ecran.findViewById(R.id.tempsRestant);
+		return temps.getText() + " " + Integer.toHexString(temps.getCurrentTextColor()) + " " + boutonPige();
+	}
+
+	@After
+	public void finDesTours() {
+		ordis();
+	}
+
+	@Test
+	public void uneCarteVaDeLaMainAuJeuEtRevient() throws Exception {
+		prefs().edit().putBoolean("Clique", true).commit();
+		nouvellePartie();
+		String carte = image(main().get(0));
+		glisse(47, 522, 64, 57);
+		assertTrue(vues().contains(carte + "@41,3"));
+		assertEquals(13, main().size());
+		assertEquals("sablier", boutonPige());
+		assertEquals("[click]", sons().toString());
+		glisse(64, 30, 47, 549);
+		assertTrue(vues().contains(carte + "@24,495"));
+		assertEquals(14, main().size());
+		assertEquals("pige", boutonPige());
+	}
+
+	@Test
+	public void lesRefusMontrentLeurMessageEtSonnent() throws Exception {
+		// not opened yet; the board holds a computer's three kings
+		partie(10, false, new int[] {5, 19, 33, 9}, new int[] {13, 27, 41});
+		glisse(64, 30, 47, 549);
+		assertEquals(str(5), message());
+		assertEquals("[ding]", sons().toString());
+		assertTrue(vues().contains("icones13@41,3"));
+		glisse(47, 522, 64, 57);
+		assertEquals("[ding]", sons().toString());
+		assertTrue(vues().contains("icones5@24,495"));
+		// three fives make 15 points, 30 open
+		glisse(47, 522, 64, 112);
+		glisse(97, 522, 114, 112);
+		glisse(147, 522, 164, 112);
+		sons();
+		pige();
+		assertEquals(String.format(str(8), 30), message());
+		assertEquals("[ding]", sons().toString());
+	}
+
+	@Test
+	public void lesBoutons() throws Exception {
+		partie(10, true, new int[] {44, 5, 2, 19, 33, 9}, new int[] {13, 27, 41}, new int[] {3, 50});
+		bouton(R.id.imageJouees);
+		assertEquals(str(34), message());
+		glisse(97, 522, 64, 112);
+		bouton(R.id.imageCheck);
+		assertEquals(str(6), message());
+		assertEquals("[ding]", sons().toString());
+		bouton(R.id.imageBalais);
+		assertEquals(str(1), message());
+		assertEquals("[ding]", sons().toString());
+		bouton(R.id.imageJouees);
+		assertEquals(str(24), message());
+		assertTrue(vues().contains("iconesel@41,58"));
+		glisse(197, 522, 114, 112);
+		glisse(247, 522, 164, 112);
+		bouton(R.id.imageCheck);
+		assertEquals(str(26), message());
+		bouton(R.id.imageBalais);
+		assertEquals(str(31), message());
+		// swept: the fives to row 5, the kings to row 6
+		assertTrue(vues().containsAll(List.of("icones5@1041,223", "icones13@791,278")));
+		// a computer's king may not go to the hand
+		glisse(814, 305, 47, 549);
+		assertEquals(str(5), message());
+		assertEquals("[ding]", sons().toString());
+		bouton(R.id.imageSuitesTrie);
+		assertEquals(str(30), message());
+		// sorted: a row for each suit, a column for each rank
+		assertTrue(vues().containsAll(List.of("icones2@74,495", "icones9@424,495", "icones44@65,663")));
+		// cards played: pige ends the turn without a draw; the computer draws
+		pige();
+		ordis();
+		assertEquals(3, main().size());
+		assertEquals("9", compteur());
+	}
+
+	@Test
+	public void lesOrdinateursJouentPuisRendentLaMain() throws Exception {
+		prefs().edit().putInt("Joueurs", 1).commit();
+		partie(10, true, new int[] {44, 9}, new int[] {}, new int[] {13, 27, 41, 3, 50}, new int[] {6, 52});
+		note();
+		pige();
+		assertEquals("[pige]", sons().toString());
+		// not the human's turn: a touch moves nothing
+		glisse(47, 522, 64, 57);
+		assertTrue(vues().contains("icones44@24,495"));
+		ordis();
+		assertTrue(vus.contains("mac1 " + String.format(str(11), "Romi #1")));
+		assertTrue(vus.contains("mac2 " + String.format(str(9), "Romi #2")));
+		assertTrue(vues().containsAll(List.of("icones13@791,278", "icones27@841,278", "icones41@891,278")));
+		assertEquals("8", compteur());
+		assertEquals("pige", boutonPige());
+		assertEquals(3, main().size());
+		glisse(47, 522, 64, 57);
+		assertTrue(vues().contains("icones44@41,3"));
+	}
+
+	@Test
+	public void quiPoseToutesSesCartesGagne() throws Exception {
+		partie(10, true, new int[] {5, 19, 33}, new int[] {}, new int[] {2, 51});
+		glisse(47, 522, 64, 57);
+		glisse(97, 522, 114, 57);
+		glisse(147, 522, 164, 57);
+		assertEquals("[joueur]", sons().toString());
+		AlertDialog d = dialogue();
+		assertTrue(d.isShowing());
+		assertEquals(String.format(str(35), "Moi"), texte(d, R.id.statsTitre));
+		assertEquals("11 -11", texte(d, R.id.statsP0) + " " + texte(d, R.id.statsP1));
+		assertEquals("1,11,11", prefs().getString("Resultat0", null));
+		assertEquals("0,-11,-11", prefs().getString("Resultat1", null));
+		clique(d.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(14, main().size());
+		assertEquals("78", compteur());
+	}
+
+	@Test
+	public void unOrdinateurQuiPoseToutGagne() throws Exception {
+		partie(10, true, new int[] {44, 9}, new int[] {}, new int[] {13, 27, 41});
+		note();
+		pige();
+		ordis();
+		assertTrue(vus.contains("mac0 " + str(23)));
+		assertEquals("[pige, romi]", sons().toString());
+		assertEquals(str(23), texte(dialogue(), R.id.statsTitre));
+		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+	}
+
+	@Test
+	public void laPileVideDonneUneNouvellePartie() throws Exception {
+		partie(0, true, new int[] {5, 9}, new int[] {});
+		note();
+		pige();
+		assertTrue(vus.contains("pige " + str(25)));
+		assertEquals("[ding]", sons().toString());
+		assertEquals(str(41), texte(dialogue(), android.R.id.message));
+		assertEquals(14, main().size());
+		assertEquals("78", compteur());
+	}
+
+	@Test
+	public void laMinuterieDecompteEtSonneAZero() throws Exception {
+		prefs().edit().putInt("Limite", 1).commit();
+		partie(10, true, new int[] {5, 19, 33}, new int[] {});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("0:57 ff1b7a2e pige", minuterie());
+		assertEquals(View.VISIBLE, ecran.findViewById(R.id.tempsRestant).getVisibility());
+		glisse(47, 522, 64, 57);
+		assertEquals("0:57 ff1b7a2e sablier0", minuterie());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
+		assertEquals("0:29 ffe06000 sablier8", minuterie());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(23));
+		assertEquals("0:06 ffc62828 sablier13", minuterie());
+		sons();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(str(75), message());
+		assertEquals("[ding]", sons().toString());
+		assertEquals(View.INVISIBLE, ecran.findViewById(R.id.tempsRestant).getVisibility());
+	}
+
+	@Test
+	public void chaqueSonSuitSonReglage() throws Exception {
+		nouvellePartie();
+		String[] reglages = {"bPige", "bClique", "bErreur", "bFrime", "bGagne", "bGagne", "bErreur", "bClique"};
+		String[] sons = {"pige", "click", "ding", "frime", "romi", "joueur", "ding", "click"};
+		for (Constantes.Son son : Constantes.Son.values())
+			for (boolean permis : new boolean[] {false, true}) {
+				Constantes.class.getField(reglages[son.ordinal()]).setBoolean(null, permis);
+				app.sendBroadcast(new Intent("ca.nordetia.son").putExtra("Son", son));
+				idle();
+				assertEquals(son + " " + permis, permis ? "[" + sons[son.ordinal()] + "]" : "[]", sons().toString());
+			}
+	}
+}
