@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import ca.nordetia.service.Cerveau;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The game screen as the program starts it: the launcher activity on a 1280x720 landscape screen,
@@ -41,6 +42,9 @@ public abstract class EcranTest {
 	protected Application app;
 	protected ActivityController<RomiActivity> controller;
 	protected RomiActivity ecran;
+	private Thread horloge;
+	/** Holds Robolectric's clock still, e.g. while an activity opens that a device shows at once. */
+	protected volatile boolean horlogeArretee;
 
 	@Before
 	public void lieCerveau() {
@@ -54,9 +58,32 @@ public abstract class EcranTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, Cerveau.class), binder);
 	}
 
+	/**
+	 * Robolectric's clock stands still and Cerveau's sleep() waits on it: here it moves on while the
+	 * main thread sleeps (in Cerveau's sleep() during a press, in attendOrdi() between idles), so a
+	 * draw's animation and the computer turns on their Timer threads go on as on a device.
+	 */
+	@Before
+	public void demarreHorloge() {
+		final Thread principal = Thread.currentThread();
+		horloge = new Thread(() -> {
+			try {
+				while (true) {
+					Thread.sleep(10);
+					if (!horlogeArretee && principal.getState() == Thread.State.TIMED_WAITING)
+						ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+				}
+			} catch (InterruptedException e) { }
+		});
+		horloge.setDaemon(true);
+		horloge.start();
+	}
+
 	@After
-	public void ferme() {
+	public void ferme() throws InterruptedException {
 		attendOrdi();
+		horloge.interrupt();
+		horloge.join();
 		if (controller != null) controller.pause().stop().destroy();
 	}
 
@@ -79,16 +106,25 @@ public abstract class EcranTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the computer players' timer threads to hand the turn back, delivering their broadcasts. */
+	/**
+	 * Waits for the computer players' turns to hand back and for every task of Cerveau's
+	 * java.util.Timer threads (an idle Timer thread waits with no time-out), delivering their
+	 * broadcasts; a minute at most.
+	 */
 	protected static void attendOrdi() {
-		long fin = SystemClock.uptimeMillis() + 60000;
-		do {
+		for (int i = 0; i < 3000; i++) {
 			idle();
 			try { Thread.sleep(20); } catch (InterruptedException e) { }
 			idle();
-		} while (BaseActivity.mCerveau != null && !BaseActivity.mCerveau.estConfigurable()
-				&& SystemClock.uptimeMillis() < fin);
+			if ((BaseActivity.mCerveau == null || BaseActivity.mCerveau.estConfigurable()) && !tacheEnCours()) break;
+		}
 		idle();
+	}
+
+	private static boolean tacheEnCours() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.getState() != Thread.State.WAITING) return true;
+		return false;
 	}
 
 	protected static void clique(View v) {

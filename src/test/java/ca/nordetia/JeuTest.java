@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowSoundPool;
  */
 public class JeuTest extends EcranTest {
 	private final List<String> vus = new ArrayList<>();
-	private volatile boolean avance;
 
 	private SharedPreferences prefs() {
 		return app.getSharedPreferences("RomiPrefs", Context.MODE_PRIVATE);
@@ -107,34 +105,6 @@ public class JeuTest extends EcranTest {
 		}, f);
 	}
 
-	/**
-	 * Robolectric's clock stands still: while it runs, a thread moves it on, so that Cerveau's sleeps
-	 * end (a draw's animation on the main thread, the computer turns on their Timer threads).
-	 */
-	private void horloge(boolean marche) {
-		boolean lance = marche && !avance;
-		avance = marche;
-		if (lance) new Thread(() -> {
-			while (avance) {
-				SystemClock.sleep(5);
-				try { Thread.sleep(1); } catch (InterruptedException e) { }
-			}
-		}).start();
-	}
-
-	private void pige() {
-		horloge(true);
-		bouton(R.id.imagePige);
-		horloge(false);
-	}
-
-	/** Lets the computers play until the turn comes back. */
-	private void ordis() {
-		horloge(true);
-		attendOrdi();
-		horloge(false);
-	}
-
 	private String str(int n) {
 		return ecran.getRomiString(n);
 	}
@@ -154,7 +124,7 @@ public class JeuTest extends EcranTest {
 
 	@After
 	public void finDesTours() {
-		ordis();
+		attendOrdi();
 	}
 
 	@Test
@@ -189,7 +159,7 @@ public class JeuTest extends EcranTest {
 		glisse(97, 522, 114, 112);
 		glisse(147, 522, 164, 112);
 		sons();
-		pige();
+		bouton(R.id.imagePige);
 		assertEquals(String.format(str(8), 30), message());
 		assertEquals("[ding]", sons().toString());
 	}
@@ -226,8 +196,8 @@ public class JeuTest extends EcranTest {
 		// sorted: a row for each suit, a column for each rank
 		assertTrue(vues().containsAll(List.of("icones2@74,495", "icones9@424,495", "icones44@65,663")));
 		// cards played: pige ends the turn without a draw; the computer draws
-		pige();
-		ordis();
+		bouton(R.id.imagePige);
+		attendOrdi();
 		assertEquals(3, main().size());
 		assertEquals("9", compteur());
 	}
@@ -237,12 +207,12 @@ public class JeuTest extends EcranTest {
 		prefs().edit().putInt("Joueurs", 1).commit();
 		partie(10, true, new int[] {44, 9}, new int[] {}, new int[] {13, 27, 41, 3, 50}, new int[] {6, 52});
 		note();
-		pige();
+		bouton(R.id.imagePige);
 		assertEquals("[pige]", sons().toString());
 		// not the human's turn: a touch moves nothing
 		glisse(47, 522, 64, 57);
 		assertTrue(vues().contains("icones44@24,495"));
-		ordis();
+		attendOrdi();
 		assertTrue(vus.contains("mac1 " + String.format(str(11), "Romi #1")));
 		assertTrue(vus.contains("mac2 " + String.format(str(9), "Romi #2")));
 		assertTrue(vues().containsAll(List.of("icones13@791,278", "icones27@841,278", "icones41@891,278")));
@@ -275,8 +245,8 @@ public class JeuTest extends EcranTest {
 	public void unOrdinateurQuiPoseToutGagne() throws Exception {
 		partie(10, true, new int[] {44, 9}, new int[] {}, new int[] {13, 27, 41});
 		note();
-		pige();
-		ordis();
+		bouton(R.id.imagePige);
+		attendOrdi();
 		assertTrue(vus.contains("mac0 " + str(23)));
 		assertEquals("[pige, romi]", sons().toString());
 		assertEquals(str(23), texte(dialogue(), R.id.statsTitre));
@@ -287,7 +257,7 @@ public class JeuTest extends EcranTest {
 	public void laPileVideDonneUneNouvellePartie() throws Exception {
 		partie(0, true, new int[] {5, 9}, new int[] {});
 		note();
-		pige();
+		bouton(R.id.imagePige);
 		assertTrue(vus.contains("pige " + str(25)));
 		assertEquals("[ding]", sons().toString());
 		assertEquals(str(41), texte(dialogue(), android.R.id.message));

@@ -11,49 +11,15 @@ import android.widget.TextView;
 import ca.nordetia.activities.SuivantActivity;
 
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The next human player's screen in a game where seats 0 and 2 are human and seat 1 is the computer.
  */
 public class SuivantTest extends EcranTest {
-	private Thread horloge;
-	private volatile boolean horlogeArretee;
-
-	/**
-	 * Robolectric's clock stands still and Cerveau's sleep() waits on it: here it moves on while the
-	 * main thread sleeps (in Cerveau's sleep() during a press, in attendOrdi() between idles).
-	 */
-	@Before
-	public void demarreHorloge() {
-		final Thread principal = Thread.currentThread();
-		horloge = new Thread(() -> {
-			try {
-				while (true) {
-					Thread.sleep(10);
-					if (!horlogeArretee && principal.getState() == Thread.State.TIMED_WAITING)
-						ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-				}
-			} catch (InterruptedException e) { }
-		});
-		horloge.setDaemon(true);
-		horloge.start();
-	}
-
-	@After
-	public void arreteHorloge() throws InterruptedException {
-		attendOrdi();
-		horloge.interrupt();
-		horloge.join();
-	}
-
 	private void deuxHumains() {
 		app.getSharedPreferences("RomiPrefs", Context.MODE_PRIVATE).edit().putInt("Joueurs", 1)
 				.putBoolean("JoueurEstHumain2", true).putString("Joueur2", "Line").commit();
