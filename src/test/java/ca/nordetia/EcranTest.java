@@ -136,6 +136,10 @@ public abstract class EcranTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	protected static String texte(AlertDialog dialogue, int id) {
+		return ((TextView) dialogue.findViewById(id)).getText().toString();
+	}
+
 	protected String message() {
 		return ((TextView) ecran.findViewById(R.id.messageTexte)).getText().toString();
 	}

@@ -113,10 +113,6 @@ public class JeuTest extends EcranTest {
 		clique(ecran.findViewById(id));
 	}
 
-	private String texte(AlertDialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	private String minuterie() {
 		TextView temps = ecran.findViewById(R.id.tempsRestant);
 		return temps.getText() + " " + Integer.toHexString(temps.getCurrentTextColor()) + " " + boutonPige();

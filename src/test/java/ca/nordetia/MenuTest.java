@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -188,10 +187,6 @@ public class MenuTest extends EcranTest {
 
 	private SharedPreferences.Editor prefs() {
 		return app.getSharedPreferences("RomiPrefs", Context.MODE_PRIVATE).edit();
-	}
-
-	private static String texte(AlertDialog dialogue, int id) {
-		return ((TextView) dialogue.findViewById(id)).getText().toString();
 	}
 
 	/** Back pressed then released, as the key goes through the window. */
