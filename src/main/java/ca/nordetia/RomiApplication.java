@@ -25,6 +25,8 @@ public class RomiApplication extends Application {
 				@Override
 				public void run() {
 					RomiActivity.nouvellePartie();
+					// l'écran qui revient après la pub démarre la minuterie de la nouvelle partie
+					sendBroadcast(new Intent("ca.nordetia.timer"));
 				}
 			});
 		}

@@ -282,6 +282,15 @@ public class JeuTest extends EcranTest {
 	}
 
 	@Test
+	public void uneNouvelleDonneDecompteDesLaFinDeLaPub() {
+		prefs().edit().putInt("Limite", 1).commit();
+		nouvellePartie();
+		assertEquals(View.VISIBLE, ecran.findViewById(R.id.tempsRestant).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("0:57 ff1b7a2e pige", minuterie());
+	}
+
+	@Test
 	public void chaqueSonSuitSonReglage() throws Exception {
 		nouvellePartie();
 		String[] reglages = {"bPige", "bClique", "bErreur", "bFrime", "bGagne", "bGagne", "bErreur", "bClique"};
