@@ -170,11 +170,15 @@ public abstract class EcranTest {
 		idle();
 	}
 
-	/** Drags from one point to another: down, a few moves, up. */
+	/**
+	 * Drags from one point to another: down, a few moves, up; then waits for the redraw that a drop
+	 * schedules 100 ms later on a Timer thread, which drops the selection marks.
+	 */
 	protected void glisse(float x1, float y1, float x2, float y2) {
 		touche(MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 12; i++)
 			touche(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 12, y1 + (y2 - y1) * i / 12);
 		touche(MotionEvent.ACTION_UP, x2, y2);
+		attendOrdi();
 	}
 }
