@@ -1,5 +1,6 @@
 package ca.nordetia;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import databinding.ParametresJeuxBindingImpl;
 import databinding.StatsBindingImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -151,5 +153,52 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    /**
+     * The layout id for a tag "layout/<name>_0", or 0 for a tag that is not registered.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    /**
+     * The name of a binding variable id, or null for an unknown id.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return InnerBrLookup.sKeys.get(localId);
+    }
+
+    // Variable ids: 0 stands for all of them, and the layouts bind viewModel alone.
+    private static class InnerBrLookup {
+        static final SparseArray<String> sKeys = new SparseArray<String>(2);
+
+        static {
+            sKeys.put(0, "_all");
+            sKeys.put(1, "viewModel");
+        }
+    }
+
+    // The tags that getDataBinder expects, one for each of the nine layouts.
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(9);
+
+        static {
+            sKeys.put("layout/activity_long_0", R.layout.activity_long);
+            sKeys.put("layout/activity_long2_0", R.layout.activity_long2);
+            sKeys.put("layout/activity_normal_0", R.layout.activity_normal);
+            sKeys.put("layout/activity_short_0", R.layout.activity_short);
+            sKeys.put("layout/activity_short2_0", R.layout.activity_short2);
+            sKeys.put("layout/activity_short3_0", R.layout.activity_short3);
+            sKeys.put("layout/parametres_apparence_0", R.layout.parametres_apparence);
+            sKeys.put("layout/parametres_jeux_0", R.layout.parametres_jeux);
+            sKeys.put("layout/stats_0", R.layout.stats);
+        }
     }
 }

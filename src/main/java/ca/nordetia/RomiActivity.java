@@ -255,6 +255,16 @@ public class RomiActivity extends BaseActivity {
 		initializeValeurs();
 		initializeDimensions();
 		initializeRomi();
+		// Registered once, as onDestroy unregisters them: the computers' moves still reach the
+		// board while another screen (SuivantActivity) covers it.
+		registerReceiver(receiverDialog, new IntentFilter("ca.nordetia.dialog"));
+		registerReceiver(receiverEnleve, new IntentFilter("ca.nordetia.enleve"));
+		registerReceiver(receiverMessage, new IntentFilter("ca.nordetia.message"));
+		registerReceiver(receiverMouvement, new IntentFilter("ca.nordetia.mouvement"));
+		registerReceiver(receiverPige, new IntentFilter("ca.nordetia.pige"));
+		registerReceiver(receiverRestantes, new IntentFilter("ca.nordetia.restantes"));
+		registerReceiver(receiverSon, new IntentFilter("ca.nordetia.son"));
+		registerReceiver(receiverTimer, new IntentFilter("ca.nordetia.timer"));
 	}
 
 	@Override
@@ -345,19 +355,6 @@ public class RomiActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-		registerReceiver(receiverDialog, new IntentFilter("ca.nordetia.dialog"));
-		registerReceiver(receiverEnleve, new IntentFilter("ca.nordetia.enleve"));
-		registerReceiver(receiverMessage, new IntentFilter("ca.nordetia.message"));
-		registerReceiver(receiverMouvement, new IntentFilter("ca.nordetia.mouvement"));
-		registerReceiver(receiverPige, new IntentFilter("ca.nordetia.pige"));
-		registerReceiver(receiverRestantes, new IntentFilter("ca.nordetia.restantes"));
-		registerReceiver(receiverSon, new IntentFilter("ca.nordetia.son"));
-		registerReceiver(receiverTimer, new IntentFilter("ca.nordetia.timer"));
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		if (Constantes.paysageAChange) setPaysage();
@@ -406,6 +403,8 @@ public class RomiActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Not bound yet: the service connects after the first layout.
+		if (mCerveau == null) return;
 		mCerveau.sauverPartie(getApplicationContext());
 		if ((mCerveau.getLimite() > 0) && (timer != null)) arretTimer(false);
 	}
@@ -421,6 +420,7 @@ public class RomiActivity extends BaseActivity {
 		unregisterReceiver(receiverSon);
 		unregisterReceiver(receiverTimer);
 		releaseService();
+		if (mSoundPool != null) mSoundPool.release();
 		mapVues.clear();
 		super.onDestroy();
 	}

@@ -230,7 +230,8 @@ public class MenuTest extends EcranTest {
 		for (int i = 1; i < 561; i++) s.append(icones[i]).append(',');
 		for (int i = 1; i < 108; i++) s.append(i <= 10 ? 15 + i : 0).append(',');
 		for (int i = 1; i < 489; i++) s.append(icones[i]).append(',');
-		s.append("0,");
+		// the trailing field: the last four fields then take exactly 12 characters
+		s.append("10,");
 		try (FileWriter f = new FileWriter(new File(app.getFilesDir(), "sauveromi.txt"))) {
 			f.write(s.toString());
 		}

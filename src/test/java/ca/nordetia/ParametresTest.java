@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings screen, opened by the game screen's roue button: its two tabs, Back that keeps the
@@ -34,12 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 public class ParametresTest extends EcranTest {
 	private ActivityController<ParametresActivity> parametres;
 
-	/** The roue button starts ParametresActivity; the game screen is paused under it, as on Android. */
+	/** The roue button starts ParametresActivity; the game screen is paused and stopped under it, as on Android. */
 	private ParametresActivity ouvreParametres() {
 		clique(ecran.findViewById(R.id.imageRoue));
 		Intent intent = shadowOf(ecran).getNextStartedActivity();
 		assertEquals(ParametresActivity.class.getName(), intent.getComponent().getClassName());
-		controller.pause();
+		controller.pause().stop();
 		parametres = Robolectric.buildActivity(ParametresActivity.class, intent).setup();
 		idle();
 		return parametres.get();
@@ -55,7 +56,7 @@ public class ParametresTest extends EcranTest {
 	private void retour() {
 		assertTrue(parametres.get().isFinishing());
 		parametres.pause();
-		controller.resume();
+		controller.restart().resume();
 		parametres.stop().destroy();
 		attendOrdi();
 	}
@@ -96,6 +97,11 @@ public class ParametresTest extends EcranTest {
 		((Toolbar) p.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_cancel, 0);
 		idle();
 		retour();
+		// back on the game screen, a broadcast of Cerveau is handled once
+		int montres = ShadowDialog.getShownDialogs().size();
+		app.sendBroadcast(new Intent("ca.nordetia.dialog").putExtra("Dialog", Constantes.Dialog.MENU));
+		idle();
+		assertEquals(montres + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

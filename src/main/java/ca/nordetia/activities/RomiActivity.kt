@@ -1074,6 +1074,32 @@ class RomiActivity : BaseActivity() {
                 viewModel.clearInitialisation()
             }
         }
+        // Receivers are registered once, as not exported, so only broadcasts from this app reach
+        // them. They are unregistered in onDestroy.
+        registerLocalReceiver(cartesRestantesReceiver,
+            IntentFilter("ca.nordetia.cartes.restantes"))
+        registerLocalReceiver(deplacementReceiver,
+            IntentFilter("ca.nordetia.deplacement"))
+        registerLocalReceiver(dialogReceiver,
+            IntentFilter("ca.nordetia.dialog"))
+        registerLocalReceiver(removeCardsReceiver,
+            IntentFilter("ca.nordetia.enleve"))
+        registerLocalReceiver(messageReceiver,
+            IntentFilter("ca.nordetia.message"))
+        registerLocalReceiver(mouvementReceiver,
+            IntentFilter("ca.nordetia.mouvement"))
+        registerLocalReceiver(mouvementsReceiver,
+            IntentFilter("ca.nordetia.mouvements"))
+        registerLocalReceiver(partieReceiver,
+            IntentFilter("ca.nordetia.partie"))
+        registerLocalReceiver(pigeReceiver,
+            IntentFilter("ca.nordetia.pige"))
+        registerLocalReceiver(rechargeReceiver,
+            IntentFilter("ca.nordetia.recharge"))
+        registerLocalReceiver(sonReceiver,
+            IntentFilter("ca.nordetia.son"))
+        registerLocalReceiver(timerReceiver,
+            IntentFilter("ca.nordetia.timer"))
     }
 
     override fun onDestroy() {
@@ -1090,6 +1116,7 @@ class RomiActivity : BaseActivity() {
         unregisterReceiver(rechargeReceiver)
         unregisterReceiver(sonReceiver)
         unregisterReceiver(timerReceiver)
+        soundPool.release()
         cardViews.clear()
     }
 
@@ -1158,38 +1185,6 @@ class RomiActivity : BaseActivity() {
         else
             if (viewModel.isTimerEnabled && (timer == null))
                 startTimer()
-    }
-
-    /**
-     * Receivers are registered as not exported, so only broadcasts from this app reach them. They
-     * are unregistered in onDestroy.
-     */
-    override fun onStart() {
-        super.onStart()
-        registerLocalReceiver(cartesRestantesReceiver,
-            IntentFilter("ca.nordetia.cartes.restantes"))
-        registerLocalReceiver(deplacementReceiver,
-            IntentFilter("ca.nordetia.deplacement"))
-        registerLocalReceiver(dialogReceiver,
-            IntentFilter("ca.nordetia.dialog"))
-        registerLocalReceiver(removeCardsReceiver,
-            IntentFilter("ca.nordetia.enleve"))
-        registerLocalReceiver(messageReceiver,
-            IntentFilter("ca.nordetia.message"))
-        registerLocalReceiver(mouvementReceiver,
-            IntentFilter("ca.nordetia.mouvement"))
-        registerLocalReceiver(mouvementsReceiver,
-            IntentFilter("ca.nordetia.mouvements"))
-        registerLocalReceiver(partieReceiver,
-            IntentFilter("ca.nordetia.partie"))
-        registerLocalReceiver(pigeReceiver,
-            IntentFilter("ca.nordetia.pige"))
-        registerLocalReceiver(rechargeReceiver,
-            IntentFilter("ca.nordetia.recharge"))
-        registerLocalReceiver(sonReceiver,
-            IntentFilter("ca.nordetia.son"))
-        registerLocalReceiver(timerReceiver,
-            IntentFilter("ca.nordetia.timer"))
     }
 
     private fun registerLocalReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {

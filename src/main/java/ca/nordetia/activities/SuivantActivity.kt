@@ -63,6 +63,10 @@ open class SuivantActivity : BaseActivity() {
 
         // Keeps the table at least the screen height minus the bar height.
         binding.table.setMinimumHeight(Settings.screenHeight() - Settings.barHeight())
+
+        // Registered once, as onDestroy unregisters them
+        registerReceiver(timerReceiver, IntentFilter("ca.nordetia.suivant"))
+        registerReceiver(endReceiver, IntentFilter("ca.nordetia.suivant.fin"))
     }
 
     override fun onDestroy() {
@@ -83,12 +87,5 @@ open class SuivantActivity : BaseActivity() {
             }
         }
         return super.onKeyDown(keyCode, event)
-    }
-
-    override fun onStart() {
-        super.onStart()
-
-        registerReceiver(timerReceiver, IntentFilter("ca.nordetia.suivant"))
-        registerReceiver(endReceiver, IntentFilter("ca.nordetia.suivant.fin"))
     }
 }

@@ -38,10 +38,10 @@ public final class PartiesDatabase_Impl extends PartiesDatabase {
 
   @Override
   protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
-    // 3 is the schema version. The first string after the delegate must equal the identity_hash
-    // written in createAllTables. Changing a table means updating both strings' uses, the CREATE
+    // 1 is the schema version, as @Database declares. The first string after the delegate must
+    // equal the identity_hash written in createAllTables. Changing a table means updating both strings' uses, the CREATE
     // statement and onValidateSchema together.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SqlDatabase db) {
         // IF NOT EXISTS makes a repeat call harmless on an existing table. Every column is NOT

@@ -288,10 +288,9 @@ public class Cerveau extends Service {
         fichierExiste = 0;
         SharedPreferences settings = getSharedPreferences("RomiPrefs", MODE_PRIVATE);
 
-        try {
+        try (InputStream in = openFileInput("sauveromi.ser")) {   // A mettre en constante
             // A missing file throws FileNotFoundException, which is an IOException, so control
-            // falls through to the older text save below.
-            InputStream in = openFileInput("sauveromi.ser");   // A mettre en constante
+            // falls through to the older text save below. A save that fails to read is closed.
             if (in !=null) {
                 ObjectInputStream fileIn = new ObjectInputStream(in);
                 partie = (Partie) fileIn.readObject();

@@ -206,13 +206,11 @@ class Partie implements Serializable
 					this.icones[i] = (-this.icones[i]);
 				}
 			}
-			try
+			// Mode 0 is private and replaces any earlier save; an IOException is only printed,
+			// so callers cannot tell the save failed. The file is closed either way.
+			try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(SAUVEROMI_SER, 0)))
 			{
-				// Mode 0 is private and replaces any earlier save; an IOException is only printed,
-				// so callers cannot tell the save failed.
-				ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(SAUVEROMI_SER, 0));
 				out.writeObject(this);
-				out.close();
 			}
 			catch (IOException ex)
 			{

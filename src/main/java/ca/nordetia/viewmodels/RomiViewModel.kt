@@ -532,4 +532,10 @@ class RomiViewModel(application: Application) : AndroidViewModel(application) {
     fun exportPartie() {
         currentPartie.export(appContext)
     }
+
+    // Les coroutines lancées sur scope s'arrêtent avec le modèle
+    override fun onCleared() {
+        super.onCleared()
+        job.cancel()
+    }
 }
