@@ -303,4 +303,15 @@ public class JeuTest extends EcranTest {
 				assertEquals(son + " " + permis, permis ? "[" + sons[son.ordinal()] + "]" : "[]", sons().toString());
 			}
 	}
+
+	@Test
+	public void unExpertDetacheChaqueCarteUneSeuleFois() throws Exception {
+		prefs().edit().putInt("Niveau", 2).commit();
+		// the computer wants the third five; the other two fives each join a run of their suit
+		partie(10, true, new int[] {44, 9}, new int[] {5, 19, 33, 72, 6, 7, 8, 72, 20, 21, 22, 72, 2, 3, 4, 72, 9, 10, 11}, new int[] {13, 27, 41, 34, 35});
+		bouton(R.id.imagePige);
+		attendOrdi();
+		// the run of twos to fours, which the first five could also join, stays where it is
+		assertTrue(vues().containsAll(List.of("icones2@641,3", "icones3@691,3", "icones4@741,3")));
+	}
 }

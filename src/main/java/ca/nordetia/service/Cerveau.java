@@ -4087,7 +4087,7 @@ public class Cerveau extends Service {
 				if(same<3){
 					iv[remplir]=ival[i-1]; ip[remplir++]=ipos[i-1]; ct--;
 					if(same==2){
-						iv[remplir]=ival[i-2]; ip[remplir++]=ipos[i-2]; ct--;
+						iv[remplir]=ival[ct-1]; ip[remplir++]=ipos[ct-1]; ct--;
 					}
 				}
 				same=1;
@@ -4101,7 +4101,7 @@ public class Cerveau extends Service {
 		if(same<3){
 			iv[remplir]=ival[i-1]; ip[remplir++]=ipos[i-1]; ct--;
 			if(same==2){
-				iv[remplir]=ival[i-2]; ip[remplir++]=ipos[i-2]; ct--;
+				iv[remplir]=ival[ct-1]; ip[remplir++]=ipos[ct-1]; ct--;
 			}
 		}
 		if(ct>=9){
@@ -4512,7 +4512,7 @@ public class Cerveau extends Service {
 					}
 					animDeplacements(debExt, finExt - debExt + 1, 0,0);
 					// blocs suivants
-					autre=true;
+					autre=(i < lg);
 					while(autre) {
 						j++;
 						placeMain=res[j];
@@ -4647,7 +4647,7 @@ public class Cerveau extends Service {
 										ideb=paramMod[0];
 										ifin=paramMod[1];
 									}
-									if (leFlg == 0) {break;}
+									break;
 								}
 								ifin++;
 								ideb=ifin;
@@ -5028,7 +5028,7 @@ public class Cerveau extends Service {
 				ires[0]=serie[201];
 				ires[1]=serie[202];
 				ires[2]=70;
-				if ((i == 1) && (partie.estRegleEtendue()) && (serie[201] % 14 == 12)) {
+				if ((i == 1) && (!partie.estRegleEtendue()) && (serie[201] % 14 == 12)) {
 					ires[1]=serie[201];
 					ires[2]=serie[202];
 					ires[0]=70;
