@@ -22,6 +22,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -313,5 +314,48 @@ public class JeuTest extends EcranTest {
 		attendOrdi();
 		// the run of twos to fours, which the first five could also join, stays where it is
 		assertTrue(vues().containsAll(List.of("icones2@641,3", "icones3@691,3", "icones4@741,3")));
+	}
+
+	@Test
+	public void volerUnFrimeNeCoupePasUneSuiteDeTrois() throws Exception {
+		// a full board: the frime of 2 3 [4] and the run 9 10 11 on row 0, threes of a kind in every row
+		int[] table = new int[200];
+		Arrays.fill(table, 72);
+		System.arraycopy(new int[] {2, 3, 70, 72, 9, 10, 11}, 0, table, 1, 7);
+		for (int g = 0; g < 23; g++) {
+			int r = g % 12 + 1, c = g < 2 ? 14 + 5 * g : 25 * ((g + 1) / 3) + 1 + 9 * ((g + 1) % 3);
+			System.arraycopy(new int[] {r + 14, r + 28, r + 42}, 0, table, c, 3);
+		}
+		// the computer opens with its kings; its 4 and 7 would take the frime if 7 [8] 9 10 11 had room
+		partie(10, true, new int[] {55}, table, new int[] {13, 27, 41, 4, 7});
+		bouton(R.id.imagePige);
+		attendOrdi();
+		assertTrue(vues().contains("icones13@791,278"));
+		assertTrue(vues().containsAll(List.of("icones9@291,3", "icones10@341,3", "icones11@391,3")));
+	}
+
+	@Test
+	public void leBalaisGardeChaqueGroupe() throws Exception {
+		// runs 8 9 10, two of each suit, fill column 10 of every row once swept; two groups each of jacks, queens, kings
+		int[][] groupes = {{8, 9, 10}, {8, 9, 10}, {22, 23, 24}, {22, 23, 24}, {36, 37, 38}, {36, 37, 38}, {50, 51, 52},
+				{50, 51, 52}, {11, 25, 39}, {11, 25, 53}, {12, 26, 40}, {12, 26, 54}, {13, 27, 41}, {13, 27, 55}};
+		int[] table = new int[75];
+		Arrays.fill(table, 72);
+		for (int g = 0; g < groupes.length; g++) System.arraycopy(groupes[g], 0, table, 5 * g, 3);
+		partie(10, true, new int[] {5, 44}, table);
+		int cartes = vues().size();
+		bouton(R.id.imageBalais);
+		assertEquals(str(31), message());
+		// the second kings find no room at column 16 or 10 and go to the start of row 0
+		assertEquals(cartes, vues().size());
+		assertTrue(vues().contains("icones13@41,3"));
+	}
+
+	@Test
+	public void trierUnFrimeSeulLeGardeEnMain() throws Exception {
+		partie(10, true, new int[] {70}, new int[] {});
+		bouton(R.id.imageSuitesTrie);
+		assertEquals(str(30), message());
+		assertEquals(1, main().size());
 	}
 }

@@ -6884,8 +6884,12 @@ public class Cerveau extends Service {
 				place = serie[0];
 			}
 			place = cherchePlace(place, dest, 0, -1);
-			// With no room for the whole row, only one end card is moved, in a space of 5.
+			// With no room for the whole row, only one end card of a row of four or more is moved,
+			// in a space of 5.
 			if (place == 0) {
+				if (ifin - ideb < 3) {
+					return (0);
+				}
 				if (flgFrime != 0) {
 					ideb = ifin;
 					dest = partie.icones[ideb];
@@ -8173,6 +8177,10 @@ public class Cerveau extends Service {
 				}
 
 			} // if(!slide
+			else {
+				// No room in these rows: this group and the next ones go to the next pass.
+				break;
+			}
 
 		} // for(i
 
@@ -8231,6 +8239,10 @@ public class Cerveau extends Service {
 				}
 
 			} // if(!slide
+			else {
+				// No room in these rows: this group and the next ones go to the next pass.
+				break;
+			}
 
 		} // for(i
 
@@ -8284,6 +8296,10 @@ public class Cerveau extends Service {
 				}
 
 			} // if(!slide
+			else {
+				// No room in these rows: this group and the next ones go to the next pass.
+				break;
+			}
 
 		} // for(i
 
@@ -8386,7 +8402,8 @@ public class Cerveau extends Service {
 			for (j = 201; j < ip; j++) {
 				i = serie[j] / 14;
 
-				if (i != k) {
+				// The first card is checked too: a hand of jokers only is packed from 272.
+				if (i != k || j == 201) {
 					k = i;
 					// From value/14 above 4 on, everything is packed from 272 downward.
 					if (k > 4) {
