@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -357,5 +358,28 @@ public class JeuTest extends EcranTest {
 		bouton(R.id.imageSuitesTrie);
 		assertEquals(str(30), message());
 		assertEquals(1, main().size());
+	}
+
+	@Test
+	public void unDeuxQuiQuitteSonBrelanLaisseSesVoisins() throws Exception {
+		partie(10, true, new int[] {5, 9}, new int[] {72, 2, 16, 30});
+		// a tap sends the middle two of three elsewhere; the two on its left keeps its cell
+		touche(MotionEvent.ACTION_DOWN, 164, 30);
+		touche(MotionEvent.ACTION_UP, 164, 30);
+		attendOrdi();
+		assertTrue(vues().containsAll(List.of("icones2@91,3", "icones30@191,3")));
+	}
+
+	@Test
+	public void uneCarteDeselectionneeNeBougePlus() throws Exception {
+		partie(10, true, new int[] {5, 19, 33, 9}, new int[] {});
+		// dropped between the board and the hand, the five stays selected; dragged again, it is not
+		glisse(47, 522, 47, 497);
+		assertTrue(vues().contains("iconesel@24,495"));
+		glisse(47, 522, 47, 497);
+		// a tap on an empty hand slot then moves nothing
+		touche(MotionEvent.ACTION_DOWN, 247, 522);
+		touche(MotionEvent.ACTION_UP, 247, 522);
+		assertTrue(vues().contains("icones5@24,495"));
 	}
 }

@@ -637,7 +637,7 @@ public class Cerveau extends Service {
 				partie.joueur[k-1]=kkk;
 				leFlg=1;
 			}
-			if (leFlg==0&&(partie.icones[k+1]%14)==(partie.icones[dernierMove]%14))
+			if (leFlg==0&&(partie.icones[k+1]%14)==(partie.icones[dernierMove]%14)&&partie.icones[k+1]!=72)
 			{ kk=k-2;
 				k=partie.icones[kk];
 				kkk=partie.joueur[kk];
@@ -3155,6 +3155,8 @@ public class Cerveau extends Service {
 		if (numero == ancien) {
 			InvertIcon(numero);
 			afficherMessage(3);
+			ancien = 0;
+			return;
 		} else {
 			if (ancien < 201) {
 				if (partie.joueur[ancien] <= 0) {
