@@ -6075,8 +6075,8 @@ public class Cerveau extends Service {
 
         while (ideb != 0) {
             leflg2 = 0;
-            // Only runs of exactly three for which cherches returned 0 are tried as the moved run.
-            if (uneSuite == 0) {
+            // Only runs of exactly three (cherches returned nonzero) are tried as the moved run.
+            if (uneSuite != 0) {
                 if (ifin - ideb == 2) {
                     for (k = 1; k <= n; k++) {
                         // première possibilité : la suite trouvée placée devant une autre suite
@@ -6160,6 +6160,8 @@ public class Cerveau extends Service {
                                 }
                             }
                         }
+                        if (leflg2 == 1)
+                            break;
                     }
                     if (leflg2 == 1)
                         leflg3 = 0;
@@ -6197,9 +6199,9 @@ public class Cerveau extends Service {
                                 val [1] = ival [k - 1];
 
                             if (! partie.estIntermediaire () == true)
-                                ok = volons (ival, 1, 1);
+                                ok = volons (val, 1, 1);
                             else
-                                ok = volons (ival, 1, 0);
+                                ok = volons (val, 1, 0);
 
                             flgAnime = paramMod [0];
                         }
@@ -6443,6 +6445,7 @@ public class Cerveau extends Service {
 					k = ival[1];
 				}
 			} else { // aleas mechée
+				l = 2;
 				if (ok == partie.icones[ideb2] % 14) k = ival[2];
 				if (ok == partie.icones[ifin2] % 14) k = ival[2];
 			}
@@ -6668,8 +6671,8 @@ public class Cerveau extends Service {
 				ndebut = paramMod[0];
 				nfin = paramMod[1];
 			}
-			if (nombre < 3) return 0;
-			flgDroite = 0;
+			if (nombre < 3) flgDroite = 1;
+			else flgDroite = 0;
 			for (j = (numero - 3); j < numero; j++) // verifie couleur
 			{
 				k1 = 0;
