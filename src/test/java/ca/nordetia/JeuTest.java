@@ -432,4 +432,18 @@ public class JeuTest extends EcranTest {
 		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
 		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
+
+	@Test
+	public void unSeptPoseCeTourGlisseDansSonGroupeEtRevientEnMain() throws Exception {
+		partie(10, true, new int[] {49, 9}, new int[] {72, 7, 21, 35});
+		// the human's seven ends the group; a tap sends the third seven elsewhere and it slides left
+		glisse(47, 522, 264, 30);
+		touche(MotionEvent.ACTION_DOWN, 214, 30);
+		touche(MotionEvent.ACTION_UP, 214, 30);
+		attendOrdi();
+		assertTrue(vues().contains("icones49@191,3"));
+		// still placed this turn, it may go back to the hand
+		glisse(214, 30, 47, 549);
+		assertTrue(vues().contains("icones49@24,495"));
+	}
 }
