@@ -446,4 +446,16 @@ public class JeuTest extends EcranTest {
 		glisse(214, 30, 47, 549);
 		assertTrue(vues().contains("icones49@24,495"));
 	}
+
+	@Test
+	public void unOrdinateurMetSonFrimeAvantSaDameEtSonRoi() throws Exception {
+		// the computer opens with three jacks; its 5 takes the 6 of a group of four sixes with one
+		// frime; the other frime stands for the jack before its queen and king, in their rank columns
+		partie(10, true, new int[] {44, 9}, new int[] {6, 20, 34, 48}, new int[] {25, 39, 53, 12, 13, 19, 70, 70});
+		bouton(R.id.imagePige);
+		attendOrdi();
+		assertTrue(vues().containsAll(List.of("iconesfrime@541,3", "icones12@591,3", "icones13@641,3")));
+		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
+	}
 }
