@@ -120,6 +120,13 @@ public class JeuTest extends EcranTest {
 		return temps.getText() + " " + Integer.toHexString(temps.getCurrentTextColor()) + " " + boutonPige();
 	}
 
+	/** Ends the human's turn; the first computer goes out and wins. */
+	private void lOrdiGagne() {
+		bouton(R.id.imagePige);
+		attendOrdi();
+		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+	}
+
 	@After
 	public void finDesTours() {
 		attendOrdi();
@@ -390,9 +397,7 @@ public class JeuTest extends EcranTest {
 		// 1-2-3, and the 7 of a group of sevens whose other two cards join runs
 		partie(10, true, new int[] {44, 9}, new int[] {1, 2, 3, 72, 4, 5, 6, 72, 7, 21, 35, 72, 18, 19, 20, 72, 36, 37, 38},
 				new int[] {25, 39, 53, 5});
-		bouton(R.id.imagePige);
-		attendOrdi();
-		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+		lOrdiGagne();
 		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
@@ -403,9 +408,7 @@ public class JeuTest extends EcranTest {
 		// whose 4-5 joins 6-7-8, and the 3 that starts a run of a third suit
 		partie(10, true, new int[] {44, 9}, new int[] {17, 18, 19, 72, 20, 21, 22, 72, 31, 32, 33, 72, 34, 35, 36},
 				new int[] {25, 39, 53, 3});
-		bouton(R.id.imagePige);
-		attendOrdi();
-		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+		lOrdiGagne();
 		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
@@ -415,9 +418,7 @@ public class JeuTest extends EcranTest {
 		// extended rule; an expert opens with three jacks; its queen and two Q-K-A runs make
 		// three groups, with a king of the four kings and the ace that starts A-2-3-4
 		partie(10, true, new int[] {44, 9}, new int[] {26, 27, 15, 72, 40, 41, 29, 72, 13, 27, 41, 55, 72, 1, 2, 3, 4}, new int[] {25, 39, 53, 12});
-		bouton(R.id.imagePige);
-		attendOrdi();
-		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+		lOrdiGagne();
 		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
@@ -427,9 +428,7 @@ public class JeuTest extends EcranTest {
 		// an expert opens with three jacks; no groups below its 5, so the groups of sixes,
 		// sevens and eights become runs, and the 5 joins one
 		partie(10, true, new int[] {44, 9}, new int[] {6, 20, 34, 72, 7, 21, 35, 72, 8, 22, 36, 72, 8, 22, 50}, new int[] {25, 39, 53, 5});
-		bouton(R.id.imagePige);
-		attendOrdi();
-		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
+		lOrdiGagne();
 		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
@@ -452,10 +451,8 @@ public class JeuTest extends EcranTest {
 		// the computer opens with three jacks; its 5 takes the 6 of a group of four sixes with one
 		// frime; the other frime stands for the jack before its queen and king, in their rank columns
 		partie(10, true, new int[] {44, 9}, new int[] {6, 20, 34, 48}, new int[] {25, 39, 53, 12, 13, 19, 70, 70});
-		bouton(R.id.imagePige);
-		attendOrdi();
+		lOrdiGagne();
 		assertTrue(vues().containsAll(List.of("iconesfrime@541,3", "icones12@591,3", "icones13@641,3")));
-		assertTrue(prefs().getString("Resultat1", "").startsWith("1,"));
 		clique(dialogue().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 }
