@@ -493,10 +493,10 @@ public class Cerveau extends Service {
 			{ for (k=1;k<201;k++)if (partie.joueur[k]==-1)partie.joueur[k]=0; 
 				afficherPige(Constantes.Pige.SABLIER, -1);
 			}
-			else afficherMessage(3);
+			else afficherMessage(AVOUS);
 		}
-		else if (position<273) { afficherMessage(3);script2(position);}
-		else if (finale!=0) afficherMessage(3);
+		else if (position<273) { afficherMessage(AVOUS);script2(position);}
+		else if (finale!=0) afficherMessage(AVOUS);
 		nombre=0;
 		// A negative ancien marks a run of selected cards starting at -ancien; selected cards hold
 		// negative icones.
@@ -785,7 +785,7 @@ public class Cerveau extends Service {
 
 		boolean b = true;
 		// A pending selection only shows message 36 and skips the end check.
-		if (ancien != 0){ afficherMessage(36); return position;}
+		if (ancien != 0){ afficherMessage(CLICKDEST); return position;}
 		// The game ends only when every hand slot holds 73, verifieFini is nonzero and commence is
 		// positive.
 		for (int i = 201; i < 273; i++)
@@ -824,7 +824,7 @@ public class Cerveau extends Service {
 	{ effet = partie.icones[y]; if ((effet==73)||(effet==72)) continue;
 		if (effet<0) effet=-effet;
 		// Value 70 is drawn with image 14.
-		if (effet==70) effet=14;
+		if (effet==FRIME) effet=14;
 		// une carte deja placee utilise la seconde image
     	if (iviewImage[effet]!=0) effet+=56;
     	iviewImage[effet]=y;
@@ -844,7 +844,7 @@ public class Cerveau extends Service {
 	{ effet = partie.icones[y + decal];
 	  if (effet == 73 || effet == 72) continue;
 	  if (effet<0) effet=-effet;
-	  if (effet==70)effet=14;
+	  if (effet==FRIME)effet=14;
 	  if (iviewImage[effet]!=0) effet+=56;
 	  iviewImage[effet]=y;
 	  images.add(effet);
@@ -953,7 +953,7 @@ public class Cerveau extends Service {
       sleep(200 / Constantes.rapide);
       b= jouer();
       if (b!=0)
-      { afficherMessage(11, Macintosh);}
+      { afficherMessage(MACJOUE, Macintosh);}
       // A negative commence ends the game: the hand is cleared, the turn advances and nothing is
       // saved.
       if (partie.commence < 0)
@@ -962,7 +962,7 @@ public class Cerveau extends Service {
         for (i = 201;i<273;i++) partie.icones[i]=73;
         informations=0;sleep(100);
         updateRomi();
-        afficherMessage(19);
+        afficherMessage(FINI);
         partie.tourAqui++;
         return;
       }
@@ -1098,8 +1098,8 @@ public class Cerveau extends Service {
 			partie.numero[107] = 0;
 			partie.total = 104;
 		} else {
-			partie.numero[53] = 70;
-			partie.numero[106] = 70;
+			partie.numero[53] = FRIME;
+			partie.numero[106] = FRIME;
 			partie.numero[107] = 0;
 			partie.total = 106;
 		}
@@ -1169,7 +1169,7 @@ public class Cerveau extends Service {
 			partie.icones[i + 201 + 288] = serie[i]; // pour le stats....
 
 			int value = serie[i];
-			if (value == 70)
+			if (value == FRIME)
 				value = 14;
 
 			if (i > 0) {
@@ -1189,7 +1189,7 @@ public class Cerveau extends Service {
 		sauve();
 
 		partie.sauver(this);
-		afficherMessage(3);
+		afficherMessage(AVOUS);
 		dernierMove = 0;
 
 	} // nouveau
@@ -1254,7 +1254,7 @@ public class Cerveau extends Service {
 		int j = no;
 		if (no < 0)
 			j = -no;
-		if (j == 70)
+		if (j == FRIME)
 			j = 14;
 
 		if ((no == 72) || (no == 73)) {
@@ -1493,7 +1493,7 @@ public class Cerveau extends Service {
 	 */
 	private void abandonne( int icas) {
 
-		afficherMessage(10);
+		afficherMessage(ERREURGRAVE);
 
 		Alert(127, icas);
 
@@ -1557,7 +1557,7 @@ public class Cerveau extends Service {
 				selection = 1;
 				jeuInvalide = 5;
 				Alert(jeuInvalide, 0);
-				afficherMessage(21);
+				afficherMessage(MODIFICATION);
 				return 0;
 			}
 
@@ -1752,7 +1752,7 @@ public class Cerveau extends Service {
 
 		retour = 0;
 		if (ich == 9)
-			afficherMessage(9, Macintosh);
+			afficherMessage(PASSE, Macintosh);
 
 		numero = tirage();
 		if (numero != 0) {
@@ -1779,7 +1779,7 @@ public class Cerveau extends Service {
 			animDeplace(retour, numero, 279, -1);
 
 			if (Macintosh == 0) {
-				if (numero == 70) {
+				if (numero == FRIME) {
 					joueSon(Constantes.Son.FRIMESON);
 				} else {
 					joueSon(Constantes.Son.DEPOSER);
@@ -1790,7 +1790,7 @@ public class Cerveau extends Service {
 			// Plus de cartes a piger...
 			beep();
 			Alert(1, 0);
-			afficherMessage(25);
+			afficherMessage(PLUSdeCARTE);
 			partie.commence = -3;
 		}
 
@@ -1892,7 +1892,7 @@ public class Cerveau extends Service {
 				int points_total = 0;
 				for (i = 201; i < 273; i++) {
 					if (partie.icones[i + value] != 73) {
-						if (partie.icones[i + value] == 70)
+						if (partie.icones[i + value] == FRIME)
 							val = 30;
 						else
 							val = partie.icones[i + value] % 14;
@@ -1912,12 +1912,12 @@ public class Cerveau extends Service {
 		// when the pile runs out.
 		if ((Macintosh != 0) && (partie.estRomi(Macintosh - 1))) {
 			partie.commence = -2;
-			afficherMessage(23);
+			afficherMessage(MACaGAGNE);
 			joueSon( Constantes.Son.GAGNESON1);
 			afficherPige(Constantes.Pige.MAC, partie.joueurs  == 1 ? 0 : Macintosh);
 		} else {
 			partie.commence = -1;
-			afficherMessage(22);
+			afficherMessage(JOUEURaGAGNE);
 			joueSon( Constantes.Son.GAGNESON2);
 		}
 
@@ -2040,7 +2040,7 @@ public class Cerveau extends Service {
                 continue;
             }
             bonnes++;
-            if (partie.icones[i] == 70) {
+            if (partie.icones[i] == FRIME) {
                 frimes++;
             } else {
                 cfrimes[numero] = partie.icones[i];
@@ -2287,7 +2287,7 @@ public class Cerveau extends Service {
         if (position < 0) {
             if (position == -2) {
                 position = 1;
-                cfrimes[1] = 70;
+                cfrimes[1] = FRIME;
                 cfrimes[2] = carte3;
             }
 
@@ -2296,29 +2296,29 @@ public class Cerveau extends Service {
                 // the middle.
                 if (jeton == 13) {
                     position = 2;
-                    cfrimes[1] = 70;
+                    cfrimes[1] = FRIME;
                     cfrimes[2] = carte3;
                 } else {
                     position = 1;
-                    cfrimes[2] = 70;
+                    cfrimes[2] = FRIME;
                     cfrimes[1] = carte3;
                 }
             }
         } else {
             if (position == 2) {
                 position = 3;
-                cfrimes[2] = 70;
+                cfrimes[2] = FRIME;
                 cfrimes[1] = carte3;
             }
 
             if (position == 1) {
                 if (jeton == 12) {
                     position = 3;
-                    cfrimes[1] = 70;
+                    cfrimes[1] = FRIME;
                     cfrimes[2] = carte3;
                 } else {
                     position = 2;
-                    cfrimes[2] = 70;
+                    cfrimes[2] = FRIME;
                     cfrimes[1] = carte3;
                 }
             }
@@ -2350,7 +2350,7 @@ public class Cerveau extends Service {
             placeCarte(precedent + 1, cfrimes[2]);
         }
 
-        id1 = verifIden(carte1, carte2, 70);
+        id1 = verifIden(carte1, carte2, FRIME);
         precedent = cherchePlace(carte1, 5, id1,0);
         // From joueFrimeFin the gap is always 1 or 2 (distinct, sorted, under 3). With a gap of 1
         // and carte1 at 12, carte2 is at 13, so the joker goes first.
@@ -2358,20 +2358,20 @@ public class Cerveau extends Service {
 
         if (position == 2) {
            placeCarte(precedent, carte1);
-           placeCarte(precedent + 1, 70);
+           placeCarte(precedent + 1, FRIME);
            placeCarte(precedent + 2, carte2);
         }
 
         if (position == 1) {
             if (carte1 % 14 > 11) {
                 precedent = cherchePlace(carte1 - 1, 5, 0, 0);
-                placeCarte(precedent, 70);
+                placeCarte(precedent, FRIME);
                 placeCarte(precedent + 1, carte1);
                 placeCarte(precedent + 2, carte2);
             } else {
                 placeCarte(precedent, carte1);
                 placeCarte(precedent + 1, carte2);
-                placeCarte(precedent + 2, 70);
+                placeCarte(precedent + 2, FRIME);
             }
         }
         return 1;
@@ -2443,7 +2443,7 @@ public class Cerveau extends Service {
         if (jiokeur > forcuve) {
             int keublock1 = cherchePlace(jiokeur, 5, 1, 0);
             int keublock2 = keublock1 + 1;
-            placeCarte(keublock1,70);
+            placeCarte(keublock1,FRIME);
 
             for(i = 0; i < pulvalues; i++) {
                 if (valis[i] % 14 == jiokeur) {
@@ -2464,7 +2464,7 @@ public class Cerveau extends Service {
         if (valis[suit] - valis[suit - 1] == 2) {
             placeCarte(keublock1, valis[suit - 1]);
             keublock1 = keublock1 + 1;
-            placeCarte(keublock1, 70);
+            placeCarte(keublock1, FRIME);
             keublock1 = keublock1 + 1;
             placeCarte(keublock1, valis[suit]);
 
@@ -2477,12 +2477,12 @@ public class Cerveau extends Service {
             keublock1 = keublock1 + 1;
             placeCarte(keublock1, valis[suit]);
             keublock1 = keublock1 + 1;
-            placeCarte(keublock1, 70);
+            placeCarte(keublock1, FRIME);
 
             return 1;
         }
 
-        placeCarte(keublock1, 70);
+        placeCarte(keublock1, FRIME);
         keublock1 = keublock1 + 1;
         placeCarte(keublock1, valis[suit - 1]);
         keublock1 = keublock1 + 1;
@@ -2523,11 +2523,11 @@ public class Cerveau extends Service {
         partie.joueur[precedent + position] = prop;
         placeCarte(precedent, extr1);
         if (position == 1) {
-            placeCarte(precedent + 2, 70);
+            placeCarte(precedent + 2, FRIME);
         }
 
         if (position == 2) {
-            placeCarte(precedent + 1, 70);
+            placeCarte(precedent + 1, FRIME);
         }
 
         placeCarte(precedent + 3, extr2);
@@ -2568,18 +2568,18 @@ public class Cerveau extends Service {
         partie.joueur[precedent + position] = prop;
         placeCarte(precedent, extr1);
         if (position == 1) {
-            placeCarte(precedent + 2, 70);
-            placeCarte(precedent + 3, 70);
+            placeCarte(precedent + 2, FRIME);
+            placeCarte(precedent + 3, FRIME);
         }
 
         if (position == 2) {
-            placeCarte(precedent + 1, 70);
-            placeCarte(precedent + 3, 70);
+            placeCarte(precedent + 1, FRIME);
+            placeCarte(precedent + 3, FRIME);
         }
 
         if (position == 3) {
-            placeCarte(precedent + 1, 70);
-            placeCarte(precedent + 2, 70);
+            placeCarte(precedent + 1, FRIME);
+            placeCarte(precedent + 2, FRIME);
         }
         placeCarte(precedent + 4, extr2);
         return 1;
@@ -2669,7 +2669,7 @@ public class Cerveau extends Service {
         // Same layout rule as forme2SuitesDe3: refe2 becomes the slot, 1 to 3, of the taken card.
         // For a shared value % 14 the group is taken card, joker, internalvalue.
         if (couleur1 % 14 == internalvalue % 14) {
-            cfrimes[1] = 70;
+            cfrimes[1] = FRIME;
             cfrimes[2] = internalvalue;
             refe2 = 1;
         } else {
@@ -2677,36 +2677,36 @@ public class Cerveau extends Service {
           if (refe2 < 0) {
             if (refe2 == -2) {
                 refe2 = 1;
-                cfrimes[1] = 70;
+                cfrimes[1] = FRIME;
                 cfrimes[2] = internalvalue;
             }
 
             if (refe2 == -1) {
                 if (refe1 == 13) {
                     refe2 = 2;
-                    cfrimes[1] = 70;
+                    cfrimes[1] = FRIME;
                     cfrimes[2] = internalvalue;
                 } else {
                     refe2 = 1;
-                    cfrimes[2] = 70;
+                    cfrimes[2] = FRIME;
                     cfrimes[1] = internalvalue;
                 }
             }
             } else {
                 if (refe2 == 2) {
                     refe2 = 3;
-                    cfrimes[2] = 70;
+                    cfrimes[2] = FRIME;
                     cfrimes[1] = internalvalue;
                 }
 
                 if (refe2 == 1) {
                     if (refe1 == 12) {
                         refe2 = 3;
-                        cfrimes[1] = 70;
+                        cfrimes[1] = FRIME;
                         cfrimes[2] = internalvalue;
                     } else {
                         refe2 = 2;
-                        cfrimes[2] = 70;
+                        cfrimes[2] = FRIME;
                         cfrimes[1] = internalvalue;
                     }
                 }
@@ -2793,14 +2793,14 @@ public class Cerveau extends Service {
 			
 			// Before opening, only cards with owner 1 may leave the board.
 			if (!partie.estOuvert() && carteClique < 201 && partie.joueur[carteClique] != 1) {
-				afficherMessage(5);
+				afficherMessage(PASAVOUS);
 				joueSon(Constantes.Son.ERREURSON);
 				premierY = itemRect[carteClique].left;
 				premierX = itemRect[carteClique].top;
 				deplacerImage(112, premierX, premierY);
 				if (ok < 0) ok = -ok; 
 				// Value 70 shares the image slot of 14; images are indexed value+164.
-				if (ok == 70) ok = 14;
+				if (ok == FRIME) ok = 14;
 				iviewImage[ok + 164] = 0;
 				enleveImage(ok + 164);
 				enleveImage(112);
@@ -2820,7 +2820,7 @@ public class Cerveau extends Service {
 			if (controlClick == 0) {
 				ok = partie.icones[carteClique];
 				if (ok < 0) ok = -ok; 
-				if (ok == 70) ok = 14;
+				if (ok == FRIME) ok = 14;
 				
 				executeRect(carteClique, 0);
 				
@@ -2852,11 +2852,11 @@ public class Cerveau extends Service {
 						enleveImage(112);
 						iviewImage[112] = 0;
 					} else {
-						if (lastMessage == 36) {
+						if (lastMessage == CLICKDEST) {
 							afficherMessage(lastMessage);
 							lastMessage = 0;
 							joueSon(Constantes.Son.ERREURSON);
-						} else if (lastMessage != 5) {
+						} else if (lastMessage != PASAVOUS) {
 							selectLaVue(ok, carteClique, i1);
 							if (i1 < 201) 
 								dernierMove = iRectangle;
@@ -2878,7 +2878,7 @@ public class Cerveau extends Service {
 			} else {
 				ok = partie.icones[carteClique];
 				if (ok < 0) ok = -ok; 
-				if (ok == 70) ok = 14;
+				if (ok == FRIME) ok = 14;
 				// Values above 55 have no drag image and skip removal and animation.
 				if (ok > 55) ok = 0; 
 				if (ok > 0) {
@@ -2944,7 +2944,7 @@ public class Cerveau extends Service {
 				if (verifie() != 0) {
 					afficherPige(Constantes.Pige.PIGE, -1);
 					fini();
-					afficherMessage(19);
+					afficherMessage(FINI);
 					return;
 				} else {
 					verifie();
@@ -3020,7 +3020,7 @@ public class Cerveau extends Service {
 			for (i = 201; i < 273; i++)
 				partie.icones[i] = partie.icones[i + k];
 			updateRomi();
-			afficherMessage(19);
+			afficherMessage(FINI);
 			
 			doStats();
 			partie.tourAqui++;
@@ -3111,7 +3111,7 @@ public class Cerveau extends Service {
 			// refused.
 			if (flg == 0) {
 				beep();
-				afficherMessage(4);
+				afficherMessage(PASAVOUSS);
 
 				while (partie.icones[j] < 0) {
 					InvertIcon(j);
@@ -3135,7 +3135,7 @@ public class Cerveau extends Service {
 				dessine(numero + i, serie[i]);
 			}
 			efface(0);
-			afficherMessage(3);
+			afficherMessage(AVOUS);
 			joueSon(Constantes.Son.DEPOSER);
 			ancien = 0;
 			return;
@@ -3154,14 +3154,14 @@ public class Cerveau extends Service {
 
 		if (numero == ancien) {
 			InvertIcon(numero);
-			afficherMessage(3);
+			afficherMessage(AVOUS);
 			ancien = 0;
 			return;
 		} else {
 			if (ancien < 201) {
 				if (partie.joueur[ancien] <= 0) {
 					beep();
-					afficherMessage(5);
+					afficherMessage(PASAVOUS);
 					InvertIcon(ancien);
 					ancien = 0;
 					return;
@@ -3184,7 +3184,7 @@ public class Cerveau extends Service {
 			dessine(numero, i);
 			efface(0);
 			
-			afficherMessage(3);
+			afficherMessage(AVOUS);
 			joueSon(Constantes.Son.DEPOSER);
 			ancien = 0;
 		} else {
@@ -3312,13 +3312,13 @@ public class Cerveau extends Service {
 				}
 			i = numero;
 
-			if (70 == partie.icones[i]) {
+			if (FRIME == partie.icones[i]) {
 				if (actuel + 1 == partie.icones[i + 1])
 					ok = 1;
 			}
 			if (actuel == partie.icones[i])
 				ok = 1;
-			if (actuel == 70)
+			if (actuel == FRIME)
 				ok = 1;
 			if ((i - posdebut) < 2)
 				ok = 0;
@@ -3829,7 +3829,7 @@ public class Cerveau extends Service {
             if (partie.icones[numero] != 72) {
                 if (numero == ancien) {
                     // Clicking the selected card again cancels the selection.
-                    ancien = 0; joueSon(Constantes.Son.DEPOSER); InvertIcon(numero); afficherMessage(3);
+                    ancien = 0; joueSon(Constantes.Son.DEPOSER); InvertIcon(numero); afficherMessage(AVOUS);
                 } else {
                     // Moving onto an occupied cell needs either the game to be open or the target
                     // cell's joueur flag to be set. Anything else only beeps.
@@ -3865,7 +3865,7 @@ public class Cerveau extends Service {
 
     private void termine() {
         joueSon(Constantes.Son.DEPOSER); if (ancien >= 201) efface(1); checkTotal25();
-        ancien = 0; afficherMessage(3);
+        ancien = 0; afficherMessage(AVOUS);
     }
 
     // Bounds of the run found from ideb are left in paramMod[0] and paramMod[1]
@@ -3885,7 +3885,7 @@ public class Cerveau extends Service {
             // or >= k + 12.
             if ((ifin - i) <= 3) {
                 for (ideb = i; ideb <= ifin; ideb++) {
-                    if (partie.icones[ideb] != 70) {
+                    if (partie.icones[ideb] != FRIME) {
                         if (j != 0) {
                             if (j == (partie.icones[ideb] % 14)) retour = 0;
                             return retour;
@@ -3902,7 +3902,7 @@ public class Cerveau extends Service {
     private int entrevole() {
         int ok, j, i = 0, flg = 0, flgAnime;
         int[] ival = new int[4];
-        ival[1] = serie[0] + 1; ival[2] = 70;
+        ival[1] = serie[0] + 1; ival[2] = FRIME;
         ok = volons(ival, 1, 1);
         flgAnime = paramMod[0];
         if (ok != 0) flg = 1;
@@ -3939,7 +3939,7 @@ public class Cerveau extends Service {
         ok = checkVoleFrime(1, ipos); ipos = paramMod[0];
         if (ok != 0) {
             k = partie.icones[ipos];
-            iden = verifIden(serie[0], serie[1], 70);
+            iden = verifIden(serie[0], serie[1], FRIME);
             // flg chooses where the taken 70 goes among the three slots: first when negative, last
             // when positive, middle when zero. The search starts one lower only when verifIden
             // gives 0 and the 70 goes first.
@@ -3949,15 +3949,15 @@ public class Cerveau extends Service {
             // The owner flag of slot ok is read before slot ok is refilled from ipos.
             qui = partie.joueur[ok];
             if (flg < 0) {
-                partie.joueur[i] = qui; animDeplace(i, 70, ok, 72);
+                partie.joueur[i] = qui; animDeplace(i, FRIME, ok, 72);
                 ideb = i + 1; ifin = i + 2;
             }
             if (flg > 0) {
-                partie.joueur[i + 2] = qui; animDeplace((i + 2), 70, ok, 72);
+                partie.joueur[i + 2] = qui; animDeplace((i + 2), FRIME, ok, 72);
                 ideb = i; ifin = i + 1;
             }
             if (flg == 0) {
-                partie.joueur[i + 1] = qui; animDeplace((i + 1), 70, ok, 72);
+                partie.joueur[i + 1] = qui; animDeplace((i + 1), FRIME, ok, 72);
                 ideb = i; ifin = i + 2;
             }
             animDeplace(ok, k, ipos, 73);
@@ -4031,7 +4031,7 @@ public class Cerveau extends Service {
         			if(petit!=0){
         				if(petit>j && petit<k) petit=find(ifin-ideb+3,k);
         				if(petit!=0 && (petit>k || petit<j)){
-        					afficherMessage(12);
+        					afficherMessage(COMPRESSE);
         					int l=petit;
         					for(int i=ideb;i<=ifin;i++){
         						int carte=partie.icones[i];
@@ -4052,7 +4052,7 @@ public class Cerveau extends Service {
         			ideb=paramMod[0]; ifin=paramMod[1];
         		}
         	}
-        	Alert(7,0); afficherMessage(33);
+        	Alert(7,0); afficherMessage(DELAPLACE);
     	}
 	}
 
@@ -4150,7 +4150,7 @@ public class Cerveau extends Service {
     } 
 
   	private void manqueEspace(int k){
-  		Alert(6,k); afficherMessage(16);
+  		Alert(6,k); afficherMessage(PASESPACE);
     }
   	
 // cherche une rangee offrant ct places libres
@@ -4279,10 +4279,10 @@ public class Cerveau extends Service {
        	int k=0;
        	for(int i=ideb1;i<=ifin1;i++){
        		vect[k++]=partie.icones[i];
-       		if(partie.icones[i]==70) return 0;
+       		if(partie.icones[i]==FRIME) return 0;
        	}
        	for(int i=ideb2;i<=ifin2;i++){
-       		if(partie.icones[i]==70) return 0;
+       		if(partie.icones[i]==FRIME) return 0;
        		if(i!=ideb2 && ((partie.icones[i]%14)==(partie.icones[i-1]%14))
        				    && uneSuite!=0 && ideb1!=ifin1) return 0;
       		vect[k++]=partie.icones[i];
@@ -4407,7 +4407,7 @@ public class Cerveau extends Service {
 			while(i!=0){
 				// Opening is refused while any series found holds fewer than 3 cards.
 				if((j-i)<2){
-					afficherMessage(14);
+					afficherMessage(OUVERTPARTIEL);
  					return;
 				}
 				i=++j;
@@ -4416,7 +4416,7 @@ public class Cerveau extends Service {
 			}
 			i=partie.getNumeroDuJoueur();
 			partie.ouverte[i]=1;
-			afficherMessage(15);
+			afficherMessage(OUVERT);
 			// Once opened, the marks on laid cards are cleared so they are no longer counted as
 			// this turn's play.
 			for(i=1;i<201;i++){
@@ -4784,9 +4784,9 @@ public class Cerveau extends Service {
 						partie.icones[j]=-partie.icones[j];
 					}
 					val2=ival[k];
-					// 999 keeps the card just found out of the volons search. It is put back right
+					// IMPOSSIBLE keeps the card just found out of the volons search. It is put back right
 					// after.
-					ival[k]=999;
+					ival[k]=IMPOSSIBLE;
 					if (!partie.estIntermediaire()) {icone=volons(ival,3, 1);}
 					else {icone=volons(ival,3, 0);}
 					// Results come back through the shared paramMod array. Read them before the
@@ -4900,7 +4900,7 @@ public class Cerveau extends Service {
 		j=serie[201];
 		// When verifIden returns 0 and the group starts with card 70, the position is keyed on the
 		// second card minus one.
-		if (i == 0 && j == 70) {j=serie[202]-1;}
+		if (i == 0 && j == FRIME) {j=serie[202]-1;}
 		i=cherchePlace(j, index+2-201, i, 0);
 		for (j=201;j<index;j++) {
 			// Finds the slot from 201 on that holds the card being moved.
@@ -4916,7 +4916,7 @@ public class Cerveau extends Service {
 		int i,j,k,key,place,joueur;
 		key=verifIden(res[0], res[1], res[2]);
 		joueur=res[0];
-		if (key == 0 && joueur == 70) {joueur=res[1]-1;}
+		if (key == 0 && joueur == FRIME) {joueur=res[1]-1;}
 		j=cherchePlace(joueur, index+2, key, 0);
 		for (k=0;k<index;k++) {
 			for (place=201;(partie.icones[place] != res[k]) && (place < 273);place++) {}
@@ -4932,53 +4932,53 @@ public class Cerveau extends Service {
 		int[] res=new int[6];
 		res[0]=serie[201];
 		res[1]=serie[202];
-		res[2]=70;
+		res[2]=FRIME;
 		if ((a1 == 1) && (!partie.estRegleEtendue()) && (serie[201] % 14 == 12)) {
 			res[1]=serie[201];
 			res[2]=serie[202];
-			res[0]=70;
+			res[0]=FRIME;
 		}
 		if (a1 == 11) {
 			res[0]=serie[202];
-			res[1]=70;
+			res[1]=FRIME;
 			res[2]=serie[201];
 		}
 		if (a1 == 12) {
 			res[1]=serie[202];
 			res[2]=serie[201];
-			res[0]=70;
+			res[0]=FRIME;
 		}
 		if (a1 == 2) {
 			res[0]=serie[201];
 			res[2]=serie[202];
-			res[1]=70;
+			res[1]=FRIME;
 		}
 		res[3]=serie[203];
 		res[4]=serie[204];
-		res[5]=70;
+		res[5]=FRIME;
 		if ((a2 == 1) && (!partie.estRegleEtendue()) && (serie[203] % 14 == 12)) {
 			res[4]=serie[203];
 			res[5]=serie[204];
-			res[3]=70;
+			res[3]=FRIME;
 		}
 		if (a2 == 11) {
 			res[3]=serie[204];
-			res[4]=70;
+			res[4]=FRIME;
 			res[5]=serie[203];
 		}
 		if (a2 == 12) {
 			res[4]=serie[204];
 			res[5]=serie[203];
-			res[3]=70;
+			res[3]=FRIME;
 		}
 		if (a2 == 2) {
 			res[3]=serie[203];
 			res[5]=serie[204];
-			res[4]=70;
+			res[4]=FRIME;
 		}
 		j=verifIden(res[0], res[1], res[2]);
 		joueur=res[0];
-		if (j == 0 && joueur == 70) {joueur=res[1]-1;}
+		if (j == 0 && joueur == FRIME) {joueur=res[1]-1;}
 		j=cherchePlace(joueur, 5, j, 0);
 		for (i=0;i<3;i++) {
 			for (place=201;(partie.icones[place] != res[i]) && (place < 273);place++) {}
@@ -4989,7 +4989,7 @@ public class Cerveau extends Service {
 		}
 		j=verifIden(res[3], res[4], res[5]);
 		joueur=res[3];
-		if (j == 0 && joueur == 70) {joueur=res[4]-1;}
+		if (j == 0 && joueur == FRIME) {joueur=res[4]-1;}
 		j=cherchePlace(joueur, 5, j, 0);
 		for (i=3;i<6;i++) {
 			for (place=201;(partie.icones[place] != res[i]) && (place < 273);place++) {}
@@ -5029,27 +5029,27 @@ public class Cerveau extends Service {
 				ires=new int[5];
 				ires[0]=serie[201];
 				ires[1]=serie[202];
-				ires[2]=70;
+				ires[2]=FRIME;
 				if ((i == 1) && (!partie.estRegleEtendue()) && (serie[201] % 14 == 12)) {
 					ires[1]=serie[201];
 					ires[2]=serie[202];
-					ires[0]=70;
+					ires[0]=FRIME;
 				}
 				// The difference between the pair decides where card 70 goes among the three.
 				if (i == 2) {
 					ires[0]=serie[201];
-					ires[1]=70;
+					ires[1]=FRIME;
 					ires[2]=serie[202];
 				}
 				if (i == 11) {
 					ires[0]=serie[202];
-					ires[1]=70;
+					ires[1]=FRIME;
 					ires[2]=serie[201];
 				}
 				if (i == 12) {
 					ires[1]=serie[202];
 					ires[2]=serie[201];
-					ires[0]=70;
+					ires[0]=FRIME;
 				}
 				placeXCartes(ires, 3);
 				index=-1;
@@ -5081,12 +5081,12 @@ public class Cerveau extends Service {
     if ((val - 6) > 0) {
       return 0;
     }
-    if (serie[num - 1] != 70) {
+    if (serie[num - 1] != FRIME) {
       return 0;
     }
     if ((val - 6) == 0)
     {
-      if (serie[num - 2] != 70) return 0;
+      if (serie[num - 2] != FRIME) return 0;
 
       // If the first card sits in a lower block of 14 than the second, the four cards are rotated
       // left so that it goes last.
@@ -5128,8 +5128,8 @@ public class Cerveau extends Service {
           if (val != 0)
           {
             t[0] = serie[201];
-            t[1] = 70;
-            t[2] = 70;
+            t[1] = FRIME;
+            t[2] = FRIME;
             // t[j11] overwrites one of the two 70 placeholders: j11=1 fills slot 1 and j11=2 fills
             // slot 2.
             t[j11] = serie[202];
@@ -5173,8 +5173,8 @@ public class Cerveau extends Service {
           if (val != 0)
           {
             t[0] = serie[201];
-            t[1] = 70;
-            t[2] = 70;
+            t[1] = FRIME;
+            t[2] = FRIME;
             t[j11] = serie[203];
             t[3] = serie[204];
             placeXCartes(t, 4);
@@ -5190,7 +5190,7 @@ public class Cerveau extends Service {
             // {11,12,70,1}.
             t[0] = serie[202];
             t[1] = serie[203];
-            t[2] = 70;
+            t[2] = FRIME;
             t[3] = serie[201];
             placeXCartes(t, 4);
             return -1;
@@ -5203,7 +5203,7 @@ public class Cerveau extends Service {
           {
             // Rank 11, a gap, rank 13, then rank 1 after them: {11,70,13,1}.
             t[0] = serie[202];
-            t[1] = 70;
+            t[1] = FRIME;
             t[2] = serie[203];
             t[3] = serie[201];
             placeXCartes(t, 4);
@@ -5238,7 +5238,7 @@ public class Cerveau extends Service {
           {
             t[0] = serie[203];
             t[1] = serie[204];
-            t[2] = 70;
+            t[2] = FRIME;
             t[3] = serie[201];
             placeXCartes(t, 4);
             return -1;
@@ -5250,7 +5250,7 @@ public class Cerveau extends Service {
           if (val != 0)
           {
             t[0] = serie[203];
-            t[1] = 70;
+            t[1] = FRIME;
             t[2] = serie[204];
             t[3] = serie[201];
             placeXCartes(t, 4);
@@ -5345,7 +5345,7 @@ public class Cerveau extends Service {
     }
     else if ((val - 5) == 0)
     {
-      if (serie[num - 2] != 70)
+      if (serie[num - 2] != FRIME)
       {
         if (partie.estRegleEtendue())
         {
@@ -5357,8 +5357,8 @@ public class Cerveau extends Service {
             j11 = serie[203] - serie[202];
             if (j11 == 0 || j11 == 3) return 0;
             t[0] = serie[202];
-            t[1] = 70;
-            t[2] = 70;
+            t[1] = FRIME;
+            t[2] = FRIME;
             t[j11] = serie[203];
             t[3] = serie[204];
             t[4] = serie[201];
@@ -5385,12 +5385,12 @@ public class Cerveau extends Service {
           if (i != 1) return 0;
           t[0] = serie[201];
           t[1] = serie[202];
-          t[2] = 70;
+          t[2] = FRIME;
           if (!partie.estRegleEtendue() && (serie[201] % 14) == 12)
           {
             t[1] = serie[201];
             t[2] = serie[202];
-            t[0] = 70;
+            t[0] = FRIME;
           }
           t[3] = serie[203];
           t[4] = serie[204];
@@ -5410,7 +5410,7 @@ public class Cerveau extends Service {
       // Every slot starts empty, and each card is then written at its offset from serie[201].
       for (i = 0; i < 5; i++)
       {
-        t[i] = 70;
+        t[i] = FRIME;
       }
       if (i2 < 5 && i2 > 1)
       {
@@ -5478,7 +5478,7 @@ public class Cerveau extends Service {
           {
             t[0] = serie[202];
             t[1] = serie[203];
-            t[2] = 70;
+            t[2] = FRIME;
             placeXCartes(t, 3);
             return -1;
           }
@@ -5512,7 +5512,7 @@ public class Cerveau extends Service {
           }
           else
           {
-            t[0] = 70;
+            t[0] = FRIME;
             t[1] = serie[201];
             t[2] = serie[202];
           }
@@ -5539,8 +5539,8 @@ public class Cerveau extends Service {
           if (j11 == 10)
           {
             t[0] = serie[202];
-            t[1] = 70;
-            t[2] = 70;
+            t[1] = FRIME;
+            t[2] = FRIME;
             t[j12] = serie[203];
             t[3] = serie[201];
             placeXCartes(t, 4);
@@ -5550,8 +5550,8 @@ public class Cerveau extends Service {
           if ((serie[203] - serie[201]) == 3)
           {
             t[0] = serie[201];
-            t[1] = 70;
-            t[2] = 70;
+            t[1] = FRIME;
+            t[2] = FRIME;
             t[3] = serie[203];
             t[j11] = serie[202];
             placeXCartes(t, 4);
@@ -5564,7 +5564,7 @@ public class Cerveau extends Service {
 
       // puis on regarde si trois ou suite
 
-      if (serie[num - 2] != 70) return 0;
+      if (serie[num - 2] != FRIME) return 0;
 
       j11 = serie[202] - serie[201];
 
@@ -5576,8 +5576,8 @@ public class Cerveau extends Service {
         {
           serie[num - 1] = serie[202];
           serie[num - 2] = serie[201];
-          serie[num - 3] = 70;
-          serie[num - 4] = 70;
+          serie[num - 3] = FRIME;
+          serie[num - 4] = FRIME;
         }
 
         place3Cartes(num);
@@ -5591,12 +5591,12 @@ public class Cerveau extends Service {
         {
           serie[num - 1] = serie[num - 3];
           serie[num - 3] = serie[num - 4];
-          serie[num - 4] = 70;
+          serie[num - 4] = FRIME;
           place3Cartes(num);
           return -1;
         }
         serie[num - 2] = serie[num - 3];
-        serie[num - 3] = 70;
+        serie[num - 3] = FRIME;
         place3Cartes(num);
         return -1;
       }
@@ -5605,7 +5605,7 @@ public class Cerveau extends Service {
       {
         // The second card moves to the last slot: a,70,70,a+3.
         serie[num - 1] = serie[num - 3];
-        serie[num - 3] = 70;
+        serie[num - 3] = FRIME;
         place3Cartes(num);
         return -1;
       }
@@ -5615,15 +5615,15 @@ public class Cerveau extends Service {
         // become 70,70,13,1.
         serie[num - 1] = serie[201];
         serie[num - 4] = serie[202];
-        serie[num - 3] = 70;
-        serie[num - 2] = 70;
+        serie[num - 3] = FRIME;
+        serie[num - 2] = FRIME;
         place3Cartes(num);
         return -1;
       }
       else if (partie.estRegleEtendue() && (serie[202] - serie[201]) == 11 && (serie[201] % 14) == 1)
       {
         serie[num - 1] = serie[201];
-        serie[num - 4] = 70;
+        serie[num - 4] = FRIME;
         place3Cartes(num);
         return -1;
       }
@@ -5631,8 +5631,8 @@ public class Cerveau extends Service {
       {
         serie[num - 1] = serie[201];
         serie[num - 2] = serie[202];
-        serie[num - 3] = 70;
-        serie[num - 4] = 70;
+        serie[num - 3] = FRIME;
+        serie[num - 4] = FRIME;
         place3Cartes(num);
         return -1;
 
@@ -5750,7 +5750,7 @@ public class Cerveau extends Service {
     else if ((val - 3) == 0)
     {
       // For a single card, ranks 12 and 13 are swapped into the last slot.
-      if (serie[num - 2] == 70)
+      if (serie[num - 2] == FRIME)
       {
         if ((serie[201] % 14) > 11)
         {
@@ -5771,7 +5771,7 @@ public class Cerveau extends Service {
         }
         serie[203] = serie[202];
         serie[202] = serie[201];
-        serie[201] = 70;
+        serie[201] = FRIME;
         place3Cartes(num);
         return -1;
       }
@@ -5789,7 +5789,7 @@ public class Cerveau extends Service {
         // Ranks 1 and 12 become 12,70,1.
         val = serie[201];
         serie[201] = serie[202];
-        serie[202] = 70;
+        serie[202] = FRIME;
         serie[num - 1] = val;
         place3Cartes(num);
         return -1;
@@ -5836,20 +5836,20 @@ public class Cerveau extends Service {
         j = 0; flgAnime = ostie = 0;
 
         // Slots 1 to 4 hold the values two below, one below, one above and two above; slot 0 is
-        // never read. A neighbour that would leave the block of 14 becomes 999 so it matches no
-        // tile: with ok = 29 (29 % 14 = 1), slots 1 and 2 are 999 and slots 3 and 4 are 30 and 31.
+        // never read. A neighbour that would leave the block of 14 becomes IMPOSSIBLE so it matches no
+        // tile: with ok = 29 (29 % 14 = 1), slots 1 and 2 are IMPOSSIBLE and slots 3 and 4 are 30 and 31.
         ival [1] = ok - 2;
         if (ok % 14 < 3)
-            ival [1] = 999;
+            ival [1] = IMPOSSIBLE;
         ival [2] = ok - 1;
         if (ok % 14 < 2)
-            ival [2] = 999;
+            ival [2] = IMPOSSIBLE;
         ival [3] = ok + 1;
         if (ok % 14 > 12)
-            ival [3] = 999;
+            ival [3] = IMPOSSIBLE;
         ival [4] = ok + 2;
         if (ok % 14 > 11)
-            ival [4] = 999;
+            ival [4] = IMPOSSIBLE;
 
         // cherches rend les bornes de la suite dans paramMod
         ideb = premier;
@@ -6180,9 +6180,9 @@ public class Cerveau extends Service {
 
                         if (n == 3) {
                             i = ival [k];
-                            // The matched value is hidden as 999 for volons and put back
+                            // The matched value is hidden as IMPOSSIBLE for volons and put back
                             // afterwards.
-                            ival [k] = 999;
+                            ival [k] = IMPOSSIBLE;
 
                             if (! partie.estIntermediaire () == true)
                                 ok = volons (ival, n, 1);
@@ -6655,7 +6655,7 @@ public class Cerveau extends Service {
 				if (n == 0) {
 					for (i = ndebut; i <= nfin; i++) //verifier couleur
 					{
-						if (partie.icones[i] != 70) j1 = partie.icones[i] % 14; // 70 : cartes qui roulent
+						if (partie.icones[i] != FRIME) j1 = partie.icones[i] % 14; // 70 : cartes qui roulent
 					}
 					// The left side needs one same-rank group for each of the ranks numero-3 to
 					// numero-1.
@@ -6698,7 +6698,7 @@ public class Cerveau extends Service {
 				if (n == 0) {
 					for (j = ndebut; j <= nfin; j++) //verifier couleur
 					{
-						if (partie.icones[j] != 70) j1 = partie.icones[j] % 14; //c'est la valeur de la carte
+						if (partie.icones[j] != FRIME) j1 = partie.icones[j] % 14; //c'est la valeur de la carte
 					}
 					if (j1 <= (numero + 3) && j1 > numero) { // entre la piece convoitée et max + fort
 						ival[nombre] = j1; // valeur en fonction de l'indice
@@ -6806,7 +6806,7 @@ public class Cerveau extends Service {
 			// picked at pos.
 			for (i = 201; i < 273; i++) {
 				if (partie.icones[i] != 73
-						&& partie.icones[i] != 70
+						&& partie.icones[i] != FRIME
 						&& i != pos) {
 					serie[0] = partie.icones[i];
 					ideb = 1;
@@ -6913,7 +6913,7 @@ public class Cerveau extends Service {
 			partie.joueur[dest] = partie.joueur[j];
 			// joueur[dest] was copied from slot j just above, before j is set to 1 below; swapping
 			// these would lose j's state.
-			animDeplace(dest, 70, j, 72);
+			animDeplace(dest, FRIME, j, 72);
 			animDeplace(j, partie.icones[pos], pos, 73);
 			partie.joueur[j] = 1;
 			for (pos = 201; pos < 273; pos++) {
@@ -6946,7 +6946,7 @@ public class Cerveau extends Service {
 		} else
 			if (flg == 2) {
 				// Une identique
-				int place = verifIden(serie[0], partie.icones[flgFrime], 70);
+				int place = verifIden(serie[0], partie.icones[flgFrime], FRIME);
 				// A nonzero verifIden result places by serie[0]. Otherwise the lower of the two
 				// cards sets the place, one slot earlier when the card taken is the row's end.
 				if (place != 0) {
@@ -6988,7 +6988,7 @@ public class Cerveau extends Service {
 				}
 				// Bouge pour prendre le frime à l'adversaire
 				partie.joueur[dest] = partie.joueur[j];
-				animDeplace(dest, 70, j, 72);
+				animDeplace(dest, FRIME, j, 72);
 				// pos still holds the hand position from checkVoleFrime here, since the scan above
 				// uses i.
 				animDeplace(j, partie.icones[pos], pos, 73);
@@ -7020,13 +7020,13 @@ public class Cerveau extends Service {
 
 		while (ideb != 0) {
 			for (i = ideb; i <= ifin; i++) {
-				if (partie.icones[i] == 70) {
+				if (partie.icones[i] == FRIME) {
 					// In a run, the frime's card is worked out from the first non-frime card and
 					// its distance: card 5 at j with the frime at j+2 gives 7.
 					if (flgSuite != 0) {
 						kSuite = 0;
 						for (j = ideb; j <= ifin; j++) {
-							if (partie.icones[j] != 70) {
+							if (partie.icones[j] != FRIME) {
 								kSuite = partie.icones[j] + i - j;
 							}
 							if (kSuite != 0) {
@@ -7134,7 +7134,7 @@ public class Cerveau extends Service {
 			}
 			// Cherche la carte manquante, la rangée étant masquée
 			ival1[1] = ivaleur;
-			ival1[2] = 70;
+			ival1[2] = FRIME;
 			// The row is negated so volons cannot take the missing card from it. Only entries
 			// still negative are restored afterwards.
 			for (i = ideb; i <= ifin; i++) {
@@ -7515,7 +7515,7 @@ public class Cerveau extends Service {
 				leFlg = 0;
 				for (i = 201; i < 273; i++) {
 					if (partie.icones[i] != 73) {
-						if (partie.icones[i] != 70 || flgFrime != 0) {
+						if (partie.icones[i] != FRIME || flgFrime != 0) {
 							ideb = 1;
 							flgSuite = cherches(ideb, ifin);
 							ideb = paramMod[0];
@@ -7532,7 +7532,7 @@ public class Cerveau extends Service {
 								if (ok == 0 && flgSuite != 0) {
 									// Cherche dans la suite la même carte ou un frime
 									for (ok = ideb + 2; ok < ifin && partie.icones[ok] != partie.icones[i]
-											&& partie.icones[ok] != 70; ok++) {
+											&& partie.icones[ok] != FRIME; ok++) {
 									}
 									if (ok < ifin) {
 										ok = deplace(ok);
@@ -7878,14 +7878,14 @@ public class Cerveau extends Service {
 		final int[] ival = new int[4];
 		ival[1] = serie[0] - 1;
 		ival[2] = serie[1] + 1;
-		ival[3] = 70;
+		ival[3] = FRIME;
 		// At rank 13 the upper neighbour wraps to the suit's start under extended rules (27 gives
-		// 15). Otherwise 999 blocks the second vole1des3iden attempt.
+		// 15). Otherwise IMPOSSIBLE blocks the second vole1des3iden attempt.
 		if ((serie[1] % 14) == 13) {
 			if (partie.estRegleEtendue()) {
 				ival[2] = serie[1] - 13 + 1;
 			} else {
-				ival[2] = 999;
+				ival[2] = IMPOSSIBLE;
 			}
 		}
 
@@ -7910,7 +7910,7 @@ public class Cerveau extends Service {
 			}
 
 			if (!slide) {
-				if (ival[2] == 999) {
+				if (ival[2] == IMPOSSIBLE) {
 					return 0;
 				}
 				ok = vole1des3iden(ival[2]);
@@ -7931,7 +7931,7 @@ public class Cerveau extends Service {
 			}
 			if (ok == ival[1]) {
 				ok = -ok;
-			} else if (ok == 70) {
+			} else if (ok == FRIME) {
 				if (serie[0] % 14 == 12) {
 					ok = -ok;
 				}
@@ -7977,12 +7977,12 @@ public class Cerveau extends Service {
 				j = -j;
 			}
 			// Leading 70 cells lower a suite's value by one each, so 70,70,30 sorts as 28.
-			if (j == 70) {
+			if (j == FRIME) {
 				j = partie.icones[ideb + 1];
 				if (j < 0) {
 					j = -j;
 				}
-				if (j == 70) {
+				if (j == FRIME) {
 					j = partie.icones[ideb + 2];
 					if (j < 0) {
 						j = -j;
@@ -8551,7 +8551,7 @@ public class Cerveau extends Service {
             }
             m = find(nb, 0);
         } else {
-            if (ct == 70) {
+            if (ct == FRIME) {
                 m = find(nb, 1);
                 if (m <= 0 && flg2 >= 0) m = find(nb, 0);
             } else {
@@ -8732,7 +8732,7 @@ public class Cerveau extends Service {
         j = 0;
         flg = 0;
         precede = vect[ident] - 1;
-        if (vect[ident] == 70) {
+        if (vect[ident] == FRIME) {
             if (nb == 2) return ok;
             k = 0;
             precede = vect[1] - 2;
@@ -8740,14 +8740,14 @@ public class Cerveau extends Service {
             // check.
             if (vect[1] % 14 == 1) flg = 1;
 
-            if (flg == 0 && vect[1] == 70) {
+            if (flg == 0 && vect[1] == FRIME) {
                 precede = vect[2] - 3;
                 if (vect[2] % 14 == 1) flg = 1;
             }
         }
         if (flg == 0) {
             for (i = 0; i < nb; i++) {
-                if (vect[i] == 70) {
+                if (vect[i] == FRIME) {
                     precede++;
                     // A joker standing past rank 13 ends the run; under the extended rule the next
                     // tile is skipped as if it wrapped.
@@ -8774,14 +8774,14 @@ public class Cerveau extends Service {
             k = i;
         }
         for (i = 0; i < nb; i++) {
-            if (vect[i] != 70) {
+            if (vect[i] != FRIME) {
                 j = vect[i];
                 break;
             }
         }
         ok = nb;
         for (i = 0; i < nb; i++) {
-            if (vect[i] == 70) continue;
+            if (vect[i] == FRIME) continue;
             // k is where the run check stopped; the later of the two failure points is reported.
             if (vect[i] % 14 != j % 14) {
                 ok = -1 - k;
@@ -8792,7 +8792,7 @@ public class Cerveau extends Service {
         }
         if (ok < 0) nb = i;
         for (i = 0; i < nb; i++) {
-            if (vect[i] != 70) {
+            if (vect[i] != FRIME) {
                 for (j = i + 1; j < nb; j++) {
                     if (vect[i] == vect[j]) {
                         ok = -1 - k;
@@ -8818,18 +8818,18 @@ public class Cerveau extends Service {
         ajoutons = 0;
         if (partie.estDebutant() && Macintosh > 0) return 0;
         ival[1] = ct - 2;
-        // 999 leaves no candidate for ranks 1 and 2; under the extended rule rank 1 reaches round
+        // IMPOSSIBLE leaves no candidate for ranks 1 and 2; under the extended rule rank 1 reaches round
         // to rank 12, e.g. ct = 15 gives 26.
-        if (ct % 14 < 3) ival[1] = 999;
+        if (ct % 14 < 3) ival[1] = IMPOSSIBLE;
         if (ct % 14 == 1)
             if (partie.estRegleEtendue()) ival[1] = ct + 11;
-            else ival[1] = 999;
+            else ival[1] = IMPOSSIBLE;
         ival[2] = ct + 2;
         if (ct % 14 == 12)
             if (partie.estRegleEtendue()) ival[2] = ct - 11;
-            else ival[2] = 999;
-        if (ct % 14 == 13) ival[2] = 999;
-        ival[3] = 70;
+            else ival[2] = IMPOSSIBLE;
+        if (ct % 14 == 13) ival[2] = IMPOSSIBLE;
+        ival[3] = FRIME;
         ok = volons(ival, 2, 1);
         flgAnime = paramMod[0];
         if (ok == 0) {
@@ -8848,13 +8848,13 @@ public class Cerveau extends Service {
             ival[1] = ct - 1;
             if (ct % 14 < 2) {
                 if (partie.estRegleEtendue()) ival[1] = ct + 12;
-                else ival[1] = 999;
+                else ival[1] = IMPOSSIBLE;
             }
             ival[2] = ct + 1;
             if (ct % 14 == 13)
                 if (partie.estRegleEtendue()) ival[2] = ct - 12;
-                else ival[2] = 999;
-            ival[3] = 70;
+                else ival[2] = IMPOSSIBLE;
+            ival[3] = FRIME;
             ok = volons(ival, 2, 1);
             flgAnime = paramMod[0];
             if (ok == 0) ajoutons = 1;
@@ -8865,7 +8865,7 @@ public class Cerveau extends Service {
                 ok = -ok;
                 flg = 1;
             }
-            final int m2 = verifIden(ct, ok, 70);
+            final int m2 = verifIden(ct, ok, FRIME);
             m = ct;
             if (ok < m) m = ok;
             if (!partie.estRegleEtendue() && m % 14 > 11) m -= 1;
@@ -8937,7 +8937,7 @@ public class Cerveau extends Service {
                 for (ok = 201; (partie.icones[ok] != m) && (ok < 273); ok++) {
                 }
                 animDeplace(ival[i], m, ok, 73);
-                m = 70;
+                m = FRIME;
             }
             i = 1;
         } else {
@@ -8972,7 +8972,7 @@ public class Cerveau extends Service {
                         ifin = paramMod[1];
                         continue;
                     }
-                    ival[0] = 70;
+                    ival[0] = FRIME;
                     ival[1] = ct;
                     k = ifin + 1;
                     // The two new tiles go to ifin + 1 and ifin + 2. The run stays put only if it
@@ -9010,7 +9010,7 @@ public class Cerveau extends Service {
                     return 1;
                 }
                 ival[0] = ct;
-                ival[1] = 70;
+                ival[1] = FRIME;
                 k = ideb - 2;
                 // Mirror of the end case: ct and the joker go to ideb - 2 and ideb - 1 when the
                 // run is not near the row's start and ideb - 2 and ideb - 3 are empty.
@@ -9243,7 +9243,7 @@ public class Cerveau extends Service {
             // A zero from verifie() keeps the player's turn and sets selection.
             if (verifie() == 0) {
                 beep();
-                afficherMessage(1);
+                afficherMessage(REPLACER);
                 selection = 1;
             } else {
                 afficherMessage(31);
@@ -9270,10 +9270,10 @@ public class Cerveau extends Service {
                     InvertIcon(i);
                 }
             if (flgG) {
-                afficherMessage(24);
+                afficherMessage(MESCARTES);
                 selection = 1;
             } else
-                afficherMessage(34);
+                afficherMessage(VOIRDELAIS);
         }
 
 
@@ -9282,10 +9282,10 @@ public class Cerveau extends Service {
             enleveSelect();
             if (verifie() == 0) {
                 beep();
-                afficherMessage(6);
+                afficherMessage(INVALID);
                 selection = 1;
             } else
-                afficherMessage(26);
+                afficherMessage(JEUVALIDE);
         }
 
         @Override
@@ -9380,7 +9380,7 @@ public class Cerveau extends Service {
                 if (icone < 0) icone = -icone;
                 // The value is normalised before the drag image is chosen. A sign is dropped, 70
                 // becomes 14, and anything above 55 shows nothing.
-                if (icone == 70) icone = 14;
+                if (icone == FRIME) icone = 14;
                 if (icone > 55) icone = 0;
                 if (icone > 0) {
                     iviewImage[(icone + 164)] = icone;
@@ -9456,7 +9456,7 @@ public class Cerveau extends Service {
                 if (i == 1) {
                     afficherPige(Constantes.Pige.PIGE, -1);
                     if (partie.estMultiJoueurs())
-                        afficherMessage(11, Macintosh);
+                        afficherMessage(MACJOUE, Macintosh);
                     // A timer task runs on the Timer's own background thread, not the main thread.
                     delaisCumul = 300;
                     final Timer pigeTimer = new Timer();
@@ -9468,7 +9468,7 @@ public class Cerveau extends Service {
                     afficherPige(Constantes.Pige.PIGE, 1);
                     joueSon(Constantes.Son.BRASSER);
                     if (partie.estMultiJoueurs())
-                        afficherMessage(9, Macintosh);
+                        afficherMessage(PASSE, Macintosh);
                     final Timer pigeTimer = new Timer();
                     pigeTimer.schedule(new simuleJoueurs(), delaisCumul);
                 }
@@ -9478,7 +9478,7 @@ public class Cerveau extends Service {
             else if (partie.commence == -1) {
                 flgMort = true;
                 afficherPige(Constantes.Pige.PIGE, -1);
-                afficherMessage(19);
+                afficherMessage(FINI);
             }
             else if (jeuInvalide != 0) {
                 if (lastMessage > 0) {
