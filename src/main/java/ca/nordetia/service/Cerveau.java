@@ -362,10 +362,8 @@ public class Cerveau extends Service {
                     relire();
                     // Only an exact count of 0 is promoted to 1. A negative count, after extra
                     // failures, leaves the game unrecognized.
-                    if (fichierExiste != 1) {
-                        if (fichierExiste == 0) {
-                            fichierExiste = 1;
-                        }
+                    if (fichierExiste == 0) {
+                        fichierExiste = 1;
                     }
                 }
             } catch (Exception c) {
@@ -431,7 +429,7 @@ public class Cerveau extends Service {
         int j, k = 0;
         int[] jeu_py = new int[26];
         // PIGE_LARG is 72 scaled by fraction, for example 36 at a fraction of 0.5.
-        int PIGE_LARG = (int) ((72) * Constantes.fraction);
+        int PIGE_LARG = (int) (72 * Constantes.fraction);
 
         // Column 25 is placed at the screen width, past the last regular column.
         jeu_py[25] = Constantes.screenWidth;                   /** C'est à cet endroit que les tables sont faites **/
@@ -791,7 +789,7 @@ public class Cerveau extends Service {
 		for (int i = 201; i < 273; i++)
 		   if (partie.icones[i] != 73) {b = false; break;}
 		if (b)
-		  if((verifieFini() !=0))
+		  if (verifieFini() != 0)
 		    if (partie.commence > 0) fini();
 		return position;
 	}
@@ -1167,16 +1165,6 @@ public class Cerveau extends Service {
 		for (i = 0; i < ip; i++) {
 			partie.icones[i + 201] = serie[i];
 			partie.icones[i + 201 + 288] = serie[i]; // pour le stats....
-
-			int value = serie[i];
-			if (value == FRIME)
-				value = 14;
-
-			if (i > 0) {
-				if (serie[i - 1] == serie[i])
-					value = value + 56;
-			}
-
 		}
 
 		// Au besoin, range les cartes...
@@ -1229,14 +1217,14 @@ public class Cerveau extends Service {
 		// turned into milliseconds divided by Constantes.rapide. Example: half a screen gives 0.5,
 		// so 500 ms when rapide is 1.
 		duree = Math.sqrt(Math.pow((xd - x), 2)
-				+ Math.pow((yd - y), 2)) / (double) Constantes.screenWidth;
+				+ Math.pow((yd - y), 2)) / Constantes.screenWidth;
 		if (duree > 1) duree = 1;
 		if (duree < .3f) duree = .3f;
 		if (pasAnimation == 1) {
 			deplacerImage(no, x, y, xd, yd, 0, 0);
 			delaisCumul = 0;
 		} else {
-			delaisCumul = (int) (duree * (double) 1000 / Constantes.rapide);
+			delaisCumul = (int) (duree * 1000 / Constantes.rapide);
 			stime = delaisCumul;
 			deplacerImage(no, x, y, xd, yd, stime, 0);
 			sleep(stime);
@@ -1257,10 +1245,6 @@ public class Cerveau extends Service {
 		if (j == FRIME)
 			j = 14;
 
-		if ((no == 72) || (no == 73)) {
-			j += 0;
-		}
-
 		// 279 is the draw pile. Coming from it, either free view of the two copies is taken.
 		if (dest == 279) { // Cherche une vue libre...
 			if (iviewImage[j] == 0)
@@ -1276,13 +1260,8 @@ public class Cerveau extends Service {
 		if (iviewImage[j] != dest) {
 			if (iviewImage[j + 56] == dest)
 				j = j + 56;
-			else if (iviewImage[j] == 0)
-				j = j + 0;
-			else if (iviewImage[j + 56] == 0)
+			else if (iviewImage[j] != 0)
 				j = j + 56;
-			else
-				j = j + 56;
-				
 		}
 		return j;
 
@@ -1466,9 +1445,7 @@ public class Cerveau extends Service {
 	 * @return Valeur du nombre aleatoire genere
 	 */
 	private int rand() {
-		int num = Math.abs(r.nextInt());
-
-		return num;
+		return Math.abs(r.nextInt());
 	} // rand
 
 	/*
@@ -1551,8 +1528,7 @@ public class Cerveau extends Service {
 
 		Macintosh = numeroJoueur;
 		if (Macintosh == 0 || partie.estMultiJoueurs()) {
-			int ok = verifie();
-			if (ok == 0) {
+			if (verifie() == 0) {
 				joueSon(Constantes.Son.ERREURSON);
 				selection = 1;
 				jeuInvalide = 5;
@@ -1811,10 +1787,7 @@ public class Cerveau extends Service {
 
 			value = partie.numero[k];
 			// decale le vecteur depuis k+1 vers k
-			int dest = k;
-			int source = k + 1;
-			int count = 107 - k;
-			System.arraycopy(partie.numero, source, partie.numero, dest, count);
+			System.arraycopy(partie.numero, k + 1, partie.numero, k, 107 - k);
 
 			partie.total--;
 		}
@@ -2035,7 +2008,7 @@ public class Cerveau extends Service {
 
         // Scans slots 201 to 272; resting cards (73) are skipped and any other value counts. More
         // than five such cards ends the search with 0.
-        for(int i = 201; i < 73 + 200;i++) {
+        for(int i = 201; i < 273;i++) {
             if (partie.icones[i] == 73) { //cartes de repos
                 continue;
             }
@@ -2958,7 +2931,7 @@ public class Cerveau extends Service {
 
 		} else { // Pas de carte
 			i1 = localiseElement(location);
-			if (i1 != 279 && i1 != 0 && informations == 0 && i1 > 0
+			if (informations == 0 && i1 > 0
 					&& i1 < 273) {
 				
 				if (ancien == 0)
@@ -4533,8 +4506,7 @@ public class Cerveau extends Service {
 							}
 						}
 						animDeplacements(debExt, finExt - debExt + 1, 0,0);
-						if (i < lg){autre=true;}
-						else{autre=false;}
+						autre=(i < lg);
 					}
 					j++;
 				}
@@ -4762,8 +4734,7 @@ public class Cerveau extends Service {
 					// end are taken from the middle. Otherwise any inner card can be taken.
 					cart1=place+3;
 					cart2=dernier-3;
-					if (val1 == 0) {cart1=place+1;}
-					if (val1 == 0) {cart2=dernier-1;}
+					if (val1 == 0) {cart1=place+1; cart2=dernier-1;}
 					for (j=cart1;j<cart2+1;j++) {
 						for (k=1;k<4;k++) {
 							if (partie.icones[j] == ival[k]) {
@@ -5078,13 +5049,13 @@ public class Cerveau extends Service {
     // 5 three or four, 4 two or three, 3 one or two, 2 a single card.
     val = num - 201;
 
-    if ((val - 6) > 0) {
+    if (val > 6) {
       return 0;
     }
     if (serie[num - 1] != FRIME) {
       return 0;
     }
-    if ((val - 6) == 0)
+    if (val == 6)
     {
       if (serie[num - 2] != FRIME) return 0;
 
@@ -5343,7 +5314,7 @@ public class Cerveau extends Service {
 
       return 0;
     }
-    else if ((val - 5) == 0)
+    else if (val == 5)
     {
       if (serie[num - 2] != FRIME)
       {
@@ -5524,7 +5495,7 @@ public class Cerveau extends Service {
       return 0;
 
     }
-    else if ((val - 4) == 0)
+    else if (val == 4)
     {
       // on regarde d'abord si grande suite
       j11 = serie[202] - serie[201];
@@ -5747,7 +5718,7 @@ public class Cerveau extends Service {
       }
 
     }
-    else if ((val - 3) == 0)
+    else if (val == 3)
     {
       // For a single card, ranks 12 and 13 are swapped into the last slot.
       if (serie[num - 2] == FRIME)
@@ -5810,7 +5781,7 @@ public class Cerveau extends Service {
       }
       return 0;
     }
-    else if ((val - 2) == 0)
+    else if (val == 2)
     {
       // A single card is placed only if checkvole returns a non-zero value.
       return checkvole(serie[201]) != 0 ? -1 : 0;
@@ -5921,9 +5892,7 @@ public class Cerveau extends Service {
                     for (i = ideb; i <= ifin; i++)
                         partie.icones [i] = -partie.icones [i];
 
-                    // ! binds to the call before == true, so the third argument is 1 only when the
-                    // game is not intermediate.
-                    if (! partie.estIntermediaire () == true)
+                    if (!partie.estIntermediaire ())
                         ok = volons (val, 1, 1);
                     else
                         ok = volons (val, 1, 0);
@@ -5950,8 +5919,8 @@ public class Cerveau extends Service {
 
         if (lesFlg == 0) {
             ok = 0;
-            if ((partie.estExpert () == true) ||
-                    (partie.estDebutant () == true && Macintosh == 0)) {
+            if ((partie.estExpert ()) ||
+                    (partie.estDebutant () && Macintosh == 0)) {
                 // On failure allongeCond writes back the values passed in, so these reads leave
                 // the locals unchanged.
                 ok = allongeCond (ival, 4, j, ideb, ifin, ideb1, ifin1);
@@ -6060,7 +6029,7 @@ public class Cerveau extends Service {
         // partner bounds and the animation flag; on failure it writes back the values passed in.
         int     ideb, ifin, ideb1, ifin1, flgAnime, flgAnimon, i, ok, ok1;
         int     k, uneSuite, leflg2;
-        int  leflg3, leflg4;
+        int  leflg4;
         int [] suite = new int [17];
         int [] val = new int [4];
 
@@ -6163,12 +6132,7 @@ public class Cerveau extends Service {
                         if (leflg2 == 1)
                             break;
                     }
-                    if (leflg2 == 1)
-                        leflg3 = 0;
-                    else
-                        leflg3 = 1;
-
-                    if (leflg3 == 0 && leflg2 == 1) {
+                    if (leflg2 == 1) {
                         // Both runs are negated during volons and restored afterwards, before any
                         // return.
                         for (i = ideb; i <= ifin; i++) {
@@ -6184,7 +6148,7 @@ public class Cerveau extends Service {
                             // afterwards.
                             ival [k] = IMPOSSIBLE;
 
-                            if (! partie.estIntermediaire () == true)
+                            if (!partie.estIntermediaire ())
                                 ok = volons (ival, n, 1);
                             else
                                 ok = volons (ival, n, 0);
@@ -6198,7 +6162,7 @@ public class Cerveau extends Service {
                             else
                                 val [1] = ival [k - 1];
 
-                            if (! partie.estIntermediaire () == true)
+                            if (!partie.estIntermediaire ())
                                 ok = volons (val, 1, 1);
                             else
                                 ok = volons (val, 1, 0);
@@ -7725,7 +7689,6 @@ public class Cerveau extends Service {
 					}
 
 					if (i1 > j) { // on a un emplacement vide a droite
-						int finDepl = ideb + j - 1;
 						dernierMove = ideb - 1;
 						animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 						paramMod[0] = decAdam + nombre;
@@ -7733,7 +7696,6 @@ public class Cerveau extends Service {
 					} else {
 						if (i1 == j) {
 							if ((ideb + j) % 25 == 0) {
-								int finDepl = ideb + j - 1;
 								dernierMove = ideb - 1;
 								animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 								paramMod[0] = decAdam + nombre;
@@ -7749,7 +7711,6 @@ public class Cerveau extends Service {
 										&& partie.icones[ideb1 + 13] == partie.icones[ideb1]) {
 									for (i1 = ideb + j; i1 < ideb1 + 13; i1++) {
 										if (partie.icones[i1] == 72) {
-											int finDepl = ideb + j - 1;
 											dernierMove = ideb - 1;
 											animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 											paramMod[0] = decAdam + nombre;
@@ -7761,7 +7722,6 @@ public class Cerveau extends Service {
 									}
 								}
 								// glisser normalement
-								int finDepl = ideb + j - 1;
 								dernierMove = ideb - 1;
 								animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 								paramMod[0] = decAdam + nombre;
@@ -7771,7 +7731,6 @@ public class Cerveau extends Service {
 						if ((ideb + i1) % 25 == 0) {
 							i = 0;
 						} else if ((ideb + i1) == ideb2) {
-							int finDepl = ideb + j - 1;
 							dernierMove = ideb - 1;
 							animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 							paramMod[0] = decAdam + nombre;
@@ -7824,7 +7783,6 @@ public class Cerveau extends Service {
 
 						if (i1 > k) {
 							ideb++;
-							int finDepl = ideb + k - 1;
 							dernierMove = ideb - 1;
 							animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 							paramMod[0] = decAdam + nombre;
@@ -7834,7 +7792,6 @@ public class Cerveau extends Service {
 							if (ideb % 25 == 0) {
 								// on bute sur le joueur
 								ideb++;
-								int finDepl = ideb + k - 1;
 								dernierMove = ideb - 1;
 								animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 								paramMod[0] = decAdam + nombre;
@@ -7845,7 +7802,6 @@ public class Cerveau extends Service {
 								// On doit essayer de déborder les joueurs sans
 								// rompre les combinaisons
 								ideb++;
-								int finDepl = ideb + k - 1;
 								dernierMove = ideb - 1;
 								animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 								paramMod[0] = decAdam + nombre;
@@ -7856,7 +7812,6 @@ public class Cerveau extends Service {
 							// Rebuilds the landing start from the saved idebut and the first run's
 							// bounds.
 							ideb = idebut - ifin2 + ideb2 - 2 + 1;
-							int finDepl = ideb + k - 1;
 							dernierMove = ideb - 1;
 							animDeplacements(ideb2, ifin2 - ideb2 + 1, 0, 0);
 							paramMod[0] = decAdam + nombre;
@@ -8214,11 +8169,9 @@ public class Cerveau extends Service {
 				if (dumy1[k - 1] == 72) {
 					if ((dumy1[k] == 72) && (dumy1[k + 1] == 72)
 							&& (dumy1[k + 2] == 72)) {
-						if (dumy1[k] == 72) {
-							if (dumy1[ifin] == 72) {
-								slide = false;
-								break;
-							}
+						if (dumy1[ifin] == 72) {
+							slide = false;
+							break;
 						}
 					}
 
@@ -8272,11 +8225,9 @@ public class Cerveau extends Service {
 				ifin = k + (fin[i] - deb[i] + 1);
 				if ((dumy1[k] == 72) && (dumy1[k + 1] == 72)
 						&& (dumy1[k + 2] == 72)) {
-					if (dumy1[k] == 72) {
-						if (dumy1[ifin] == 72) {
-							slide = false;
-							break;
-						}
+					if (dumy1[ifin] == 72) {
+						slide = false;
+						break;
 					}
 
 				}
@@ -8724,15 +8675,14 @@ public class Cerveau extends Service {
         // Returns nb when the tiles form a valid run or group, -1 - the index where both readings
         // have failed, or -5 for a group of more than four. For example, {70, 5, 6} sets precede
         // to 3, so the joker counts as 4 and the result is 3.
-        int ok, i, k, j, precede, flg, ident;
+        int ok, i, k, j, precede, flg;
         k = 0;
-        ident = 0;
         ok = nb;
         if (nb == 1) return ok;
         j = 0;
         flg = 0;
-        precede = vect[ident] - 1;
-        if (vect[ident] == FRIME) {
+        precede = vect[0] - 1;
+        if (vect[0] == FRIME) {
             if (nb == 2) return ok;
             k = 0;
             precede = vect[1] - 2;
@@ -9383,10 +9333,10 @@ public class Cerveau extends Service {
                 if (icone == FRIME) icone = 14;
                 if (icone > 55) icone = 0;
                 if (icone > 0) {
-                    iviewImage[(icone + 164)] = icone;
+                    iviewImage[icone + 164] = icone;
                     // The dragged image is centred horizontally and drawn one card height above
                     // the finger.
-                    deplacerImage((icone + 164), location.x - Constantes.CARTE_H / 2, location.y - Constantes.CARTE_V);
+                    deplacerImage(icone + 164, location.x - Constantes.CARTE_H / 2, location.y - Constantes.CARTE_V);
                 }
             }
             else {
