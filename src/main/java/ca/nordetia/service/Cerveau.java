@@ -28,18 +28,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Service that holds the table state; the static fields are shared by every instance of the class.
- */
-/**
  * Moteur de jeu. Contient toutes les
  * informations relatives à la partie en cours.
+ * Ce service fait tourner l'ordinateur : logique de décision de l'ordinateur (IA).
+ * Service that holds the table state; the static fields are shared by every instance of the class.
  */
-/* Ce service fait tourner l'ordinateur  */
-// Logique de décision de l'ordinateur (IA).
-//
-// Détail : toutes les fonctions de recherche utilisent ce tableau commun pour
-// retourner plusieurs valeurs à la fois (ce qui n'est pas possible autrement
-// en Java).
 @SuppressLint("DefaultLocale")
 public class Cerveau extends Service {
 
@@ -64,9 +57,8 @@ public class Cerveau extends Service {
     private static final int MAC = 72;
     private float ancienX,ancienY;
     /**
-     * Cell rectangles: 1..200 are the board, 201..272 the hand, and 279 a single extra target.
+     * Cell rectangles: 1..200 are the board, 201..272 the hand, and 279 the draw pile.
      */
-    // rect des items dans le playFiled
     private final Rect[] itemRect = new Rect[301];
     private String chaineTotal;
     private static Point pointInitial = new Point(0,0);
@@ -76,9 +68,6 @@ public class Cerveau extends Service {
     private static int pasDessin = 0;
     private static int lastMessage = 0;
     private static int numBytes = 0;
-    /**
-     * These counters are static, so they are shared by every instance of the service.
-     */
     // Position de la carte de la main en cours d'examen
     private static int ancien = 0;
     private static int controlClick = 0;
@@ -98,22 +87,12 @@ public class Cerveau extends Service {
     private int fichierExiste = 0;
     private final int[] iviewImage;
     private final ServiceBinder myServiceBinder = new ServiceBinder();
-    /**
-     * These arrays are static, so every Cerveau instance shares them, and the methods rewrite them
-     * in place.
-     */
     // Utilisé pour accumuler une série de cartes à tester
     private static final int[] serie = new int[273];
-    /**
-     * Static, so every Cerveau shares it; here only paramMod[0] is read, right after each volons
-     * call.
-     */
-    /**
-     * Shared output slots: cherches leaves the bounds of the group it found in [0] and [1], and
-     * volons leaves a value in [0]. Read them right after each call, because the next call
-     * overwrites them.
-     */
     // Variable multiple d'échange entre les fonctions de l'IA
+    // Détail : toutes les fonctions de recherche utilisent ce tableau commun pour
+    // retourner plusieurs valeurs à la fois (ce qui n'est pas possible autrement
+    // en Java).
     /**
      * Shared out-parameter buffer: cherches leaves block bounds in slots 0 and 1, and volons
      * leaves in slot 0 the value callers use as the animation source. Because it is static, every
@@ -381,7 +360,7 @@ public class Cerveau extends Service {
             boolean jeuCommence = false;
             int i = 1;
             // The game counts as started as soon as one board slot from 1 to 200 has a player and
-            // an icon other than 72, the value of MAC.
+            // an icon other than 72, an empty cell.
             while (i < 201) {
                 if (partie.joueur[i] > 0) {
                     if (partie.icones[i] != 72) {
@@ -2030,13 +2009,13 @@ public class Cerveau extends Service {
             return reslt;
         }
             ordreCroissant(cfrimes, numero);
-            int cheval = 0;
+            int occupees = 0;
 
-            // cheval counts slots 1 to 200 not holding 72; the thresholds below (70, 67, 69)
+            // occupees counts slots 1 to 200 not holding 72; the thresholds below (70, 67, 69)
             // decide which attempts may run.
             for(int i = 1; i < 201; i++) {
                 if (partie.icones[i] != 72) {
-                    cheval = cheval + 1;
+                    occupees = occupees + 1;
                 }
             }
 
@@ -2053,9 +2032,9 @@ public class Cerveau extends Service {
                     }
                 }
 
-                // With one joker, only four-card holdings go further, and only once cheval reaches
+                // With one joker, only four-card holdings go further, and only once occupees reaches
                 // 70.
-                if (cheval < 70 || bonnes != 4) {
+                if (occupees < 70 || bonnes != 4) {
                     return reslt;
                 }
 
@@ -2093,15 +2072,15 @@ public class Cerveau extends Service {
                     }
                 }
 
-                if (cheval < 67) {
+                if (occupees < 67) {
                     return reslt;
                 }
 
-                // Two equal values take the joker together; otherwise cheval must be at least 69
+                // Two equal values take the joker together; otherwise occupees must be at least 69
                 // to go on.
                 if (cfrimes[0] == cfrimes[1]) {
                     return placeUneFrime(cfrimes[0]);
-                }  else if (cheval < 69) {
+                }  else if (occupees < 69) {
                     return reslt;
                 }
 
@@ -2145,7 +2124,7 @@ public class Cerveau extends Service {
                     }
 
 
-                    if (cheval < 67) {
+                    if (occupees < 67) {
                         return reslt;
                     }
 
@@ -2153,28 +2132,28 @@ public class Cerveau extends Service {
                         return 1;
                     }
 
-                    if (cheval < 69) {
+                    if (occupees < 69) {
                         return reslt;
                     }
 
                     // These three compare-and-swaps order the values by value % 14, highest first.
                     // Remainders 4, 9, 6 become 9, 6, 4.
                     if (cfrimes[0] % 14 < cfrimes[1] % 14) {
-                        int tempo7 = cfrimes[0];
+                        int tempo = cfrimes[0];
                         cfrimes[0] = cfrimes[1];
-                        cfrimes[1] = tempo7;
+                        cfrimes[1] = tempo;
                     }
 
                     if (cfrimes[0] % 14 < cfrimes[2] % 14) {
-                        int tempo7 = cfrimes[0];
+                        int tempo = cfrimes[0];
                         cfrimes[0] = cfrimes[2];
-                        cfrimes[2] = tempo7;
+                        cfrimes[2] = tempo;
                     }
 
                     if (cfrimes[1] % 14 < cfrimes[2] % 14) {
-                        int tempo7 = cfrimes[1];
+                        int tempo = cfrimes[1];
                         cfrimes[1] = cfrimes[2];
-                        cfrimes[2] = tempo7;
+                        cfrimes[2] = tempo;
                     }
 
                     // Two identical lowest values above 6 take the joker together before single
@@ -2210,7 +2189,7 @@ public class Cerveau extends Service {
         int[] cfrimes = new int[10];
         int position;
         int precedent;
-        int jeton,couleur1,couleur2,prop;
+        int jeton,carteVolee,source,prop;
         int id1; //indentique à précédente
 
         // Neighbours within two of carte3, clamped to 1..13, go into cfrimes from index 1. With
@@ -2235,17 +2214,17 @@ public class Cerveau extends Service {
         }
 
 
-        couleur1 = volons(cfrimes,position, 1);
-        couleur2 = paramMod[0];
+        carteVolee = volons(cfrimes,position, 1);
+        source = paramMod[0];
 
         // A result of 0 means no card was found. A negative result is negated and sets prop to 1,
         // which is stored in partie.joueur at the taken card's slot.
-        if (couleur1 == 0) {
+        if (carteVolee == 0) {
             return reslt;
         }
 
-        if (couleur1 < 0) {
-            couleur1 = - couleur1;
+        if (carteVolee < 0) {
+            carteVolee = - carteVolee;
             prop = 1;
         } else {
             prop = 0;
@@ -2256,7 +2235,7 @@ public class Cerveau extends Service {
         // cfrimes[2] hold the other two in order. With carte3 % 14 = 5 and offset +1 the run is
         // carte3, taken card, joker; with carte3 % 14 = 12 it becomes joker, carte3, taken card,
         // so the run never passes 13.
-        position = couleur1 - carte3;
+        position = carteVolee - carte3;
         if (position < 0) {
             if (position == -2) {
                 position = 1;
@@ -2297,15 +2276,15 @@ public class Cerveau extends Service {
             }
         }
 
-        id1 = verifIden(cfrimes[1], cfrimes[2], couleur1);
+        id1 = verifIden(cfrimes[1], cfrimes[2], carteVolee);
 
         if (position == 1) {
-            precedent = cherchePlace(couleur1, 5, id1,0);
+            precedent = cherchePlace(carteVolee, 5, id1,0);
         } else {
             precedent = cherchePlace(cfrimes[1], 5, id1,0);
         }
 
-        animDeplace(precedent + position - 1, couleur1,couleur2,0);
+        animDeplace(precedent + position - 1, carteVolee,source,0);
         partie.joueur[precedent + position - 1] = prop;
 
         if (position == 2) {
@@ -2358,26 +2337,26 @@ public class Cerveau extends Service {
         int[] valis = new int[9];
         int i;
         int precede = 0;
-        int pulvalues = 0;
-        int forcuve = 0;
-        int jiokeur = 0;
+        int nombreValeurs = 0;
+        int rangSuite = 0;
+        int rangIden = 0;
         int suit = 0;
 
         // Collects the distinct values among the first three entries into valis, relying on
-        // ascending order so equal values are adjacent; forcuve keeps the highest value % 14.
+        // ascending order so equal values are adjacent; rangSuite keeps the highest value % 14.
         for(i = 0; i <3; i++) {
             if (precede != cfrimes[i]) {
-                pulvalues = pulvalues + 1;
-                valis[pulvalues - 1] = cfrimes[i];
+                nombreValeurs = nombreValeurs + 1;
+                valis[nombreValeurs - 1] = cfrimes[i];
                 precede = cfrimes[i];
-                if (precede % 14 > forcuve) {
-                    forcuve = precede % 14;
+                if (precede % 14 > rangSuite) {
+                    rangSuite = precede % 14;
                 }
             }
         }
 
         if (valis[0] % 14 == valis[1] % 14) {
-            jiokeur = valis[0] % 14;
+            rangIden = valis[0] % 14;
         }
 
         // A pair at most two apart can form a run with one joker. A lower card at 13 is excluded
@@ -2388,13 +2367,13 @@ public class Cerveau extends Service {
             }
         }
 
-        if (pulvalues > 2) {
+        if (nombreValeurs > 2) {
             if (valis[0] % 14 == valis[2] % 14) {
-                jiokeur = valis[0] % 14;
+                rangIden = valis[0] % 14;
             }
 
             if (valis[2] % 14 == valis[1] % 14) {
-                jiokeur = valis[2] % 14;
+                rangIden = valis[2] % 14;
             }
 
             if (valis[2] - valis[1] < 3) {
@@ -2405,23 +2384,23 @@ public class Cerveau extends Service {
         }
 
         if (suit == 0) {
-           forcuve = 0;
-        } else if (jiokeur != 0) {
-           forcuve = valis[suit - 1] % 14;
+           rangSuite = 0;
+        } else if (rangIden != 0) {
+           rangSuite = valis[suit - 1] % 14;
         }
 
         // A same-remainder group is built when no close pair exists, or when its remainder is
         // above the lower card of the close pair. With valis 5, 19, 20 both give 5, so the run 19,
         // 20, joker is built instead.
-        if (jiokeur > forcuve) {
-            int keublock1 = cherchePlace(jiokeur, 5, 1, 0);
-            int keublock2 = keublock1 + 1;
-            placeCarte(keublock1,FRIME);
+        if (rangIden > rangSuite) {
+            int place = cherchePlace(rangIden, 5, 1, 0);
+            int suivante = place + 1;
+            placeCarte(place,FRIME);
 
-            for(i = 0; i < pulvalues; i++) {
-                if (valis[i] % 14 == jiokeur) {
-                    placeCarte(keublock2, valis[i]);
-                    keublock2 = keublock2 + 1;
+            for(i = 0; i < nombreValeurs; i++) {
+                if (valis[i] % 14 == rangIden) {
+                    placeCarte(suivante, valis[i]);
+                    suivante = suivante + 1;
                 }
             }
 
@@ -2432,41 +2411,41 @@ public class Cerveau extends Service {
             return 0;
         }
 
-        int keublock1 = cherchePlace(valis[suit - 1], 5, 0, 0);
+        int place = cherchePlace(valis[suit - 1], 5, 0, 0);
 
         if (valis[suit] - valis[suit - 1] == 2) {
-            placeCarte(keublock1, valis[suit - 1]);
-            keublock1 = keublock1 + 1;
-            placeCarte(keublock1, FRIME);
-            keublock1 = keublock1 + 1;
-            placeCarte(keublock1, valis[suit]);
+            placeCarte(place, valis[suit - 1]);
+            place = place + 1;
+            placeCarte(place, FRIME);
+            place = place + 1;
+            placeCarte(place, valis[suit]);
 
             return 1;
         }
 
         // The joker goes above unless the upper card is at 13, then below.
         if (valis[suit] % 14 < 13) {
-            placeCarte(keublock1, valis[suit - 1]);
-            keublock1 = keublock1 + 1;
-            placeCarte(keublock1, valis[suit]);
-            keublock1 = keublock1 + 1;
-            placeCarte(keublock1, FRIME);
+            placeCarte(place, valis[suit - 1]);
+            place = place + 1;
+            placeCarte(place, valis[suit]);
+            place = place + 1;
+            placeCarte(place, FRIME);
 
             return 1;
         }
 
-        placeCarte(keublock1, FRIME);
-        keublock1 = keublock1 + 1;
-        placeCarte(keublock1, valis[suit - 1]);
-        keublock1 = keublock1 + 1;
-        placeCarte(keublock1, valis[suit]);
+        placeCarte(place, FRIME);
+        place = place + 1;
+        placeCarte(place, valis[suit - 1]);
+        place = place + 1;
+        placeCarte(place, valis[suit]);
 
         return 1;
     }
 
     private int placeFrime(int extr1,int extr2) {
         int[] cfrimes = new int[10]; // sert à la verification
-        int couleur1, couleur2;
+        int carteVolee, source;
         int prop;
         int position;
         int precedent;
@@ -2474,25 +2453,25 @@ public class Cerveau extends Service {
         cfrimes[1] = extr1 + 1;
         cfrimes[2] = extr1 + 2;
 
-        couleur1 = volons(cfrimes,2, 1);
-        couleur2 = paramMod[0];
+        carteVolee = volons(cfrimes,2, 1);
+        source = paramMod[0];
 
-        if (couleur1 == 0) {
+        if (carteVolee == 0) {
             return 0;
         }
 
-        if (couleur1 < 0) {
+        if (carteVolee < 0) {
             prop = 1;
-            couleur1 = - couleur1;
+            carteVolee = - carteVolee;
         } else {
             prop = 0;
         }
 
-        // Four-card run from extr1: position is couleur1 - extr1. At 1 the joker fills slot 2, at
+        // Four-card run from extr1: position is carteVolee - extr1. At 1 the joker fills slot 2, at
         // 2 slot 1, and extr2 takes slot 3.
         precedent = cherchePlace(extr1, 6, 0, 0);
-        position = couleur1 - extr1;
-        animDeplace(precedent + position, couleur1, couleur2, 0);
+        position = carteVolee - extr1;
+        animDeplace(precedent + position, carteVolee, source, 0);
         partie.joueur[precedent + position] = prop;
         placeCarte(precedent, extr1);
         if (position == 1) {
@@ -2509,8 +2488,8 @@ public class Cerveau extends Service {
 
     private int place2Frimes(int extr1,int extr2) {
         int[] cfrimes = new int[10]; // sert à la verification
-        int couleur1;
-        int couleur2;
+        int carteVolee;
+        int source;
         int prop;
         int position;
         int precedent;
@@ -2519,16 +2498,16 @@ public class Cerveau extends Service {
         cfrimes[2] = extr1 + 2;
         cfrimes[3] = extr1 + 3;
 
-        couleur1 = volons(cfrimes, 3, 1);
-        couleur2 = paramMod[0];
+        carteVolee = volons(cfrimes, 3, 1);
+        source = paramMod[0];
 
-        if (couleur1 == 0) {
+        if (carteVolee == 0) {
             return 0;
         }
 
         precedent = cherchePlace(extr1, 7, 0, 0);
-        if (couleur1 < 0) {
-            couleur1 = - couleur1;
+        if (carteVolee < 0) {
+            carteVolee = - carteVolee;
             prop = 1;
         } else {
             prop = 0;
@@ -2536,8 +2515,8 @@ public class Cerveau extends Service {
 
         // Five-card run from extr1: the taken card's slot is position, jokers fill the other two
         // middle slots, and extr2 takes slot 4.
-        position = couleur1 - extr1;
-        animDeplace(precedent + position, couleur1, couleur2, 0);
+        position = carteVolee - extr1;
+        animDeplace(precedent + position, carteVolee, source, 0);
         partie.joueur[precedent + position] = prop;
         placeCarte(precedent, extr1);
         if (position == 1) {
@@ -2559,149 +2538,149 @@ public class Cerveau extends Service {
     }
 
     /**
-     * Builds a three-card group from internalvalue, one joker and a card taken through volons.
+     * Builds a three-card group from valeur, one joker and a card taken through volons.
      * Returns 0 if volons finds nothing.
      */
-    private int placeUneFrime(int internalvalue) {
+    private int placeUneFrime(int valeur) {
         int[] cfrimes = new int[10]; // sert à la verification
-        int couleur1;
-        int couleur2;
+        int carteVolee;
+        int source;
         int prop;
         int position;
-        int idecartoffset;
-        int refe1;
-        int refe2;
-        int refe3;
-        int dejainit;
+        int debut;
+        int rang;
+        int placeVolee;
+        int plusPetite;
+        int nombre;
 
-        dejainit = 0;
-        refe1 = internalvalue % 14;
+        nombre = 0;
+        rang = valeur % 14;
 
         // Neighbours within two on each side, kept inside one block of 14: a remainder of 1 adds
-        // none below, 13 none above, 2 and 12 only one. Entries start at index 1, and dejainit
+        // none below, 13 none above, 2 and 12 only one. Entries start at index 1, and nombre
         // ends as their count, at most 7 of the 10 slots.
-        if (refe1 == 2) {
-            dejainit = dejainit + 1;
-            cfrimes[dejainit] = internalvalue - 1;
+        if (rang == 2) {
+            nombre = nombre + 1;
+            cfrimes[nombre] = valeur - 1;
         }
 
-        if (refe1 > 2) {
-            dejainit = dejainit + 1;
-            cfrimes[dejainit] = internalvalue - 2;
-            dejainit = dejainit + 1;
-            cfrimes[dejainit] = internalvalue - 1;
+        if (rang > 2) {
+            nombre = nombre + 1;
+            cfrimes[nombre] = valeur - 2;
+            nombre = nombre + 1;
+            cfrimes[nombre] = valeur - 1;
         }
 
-        if (refe1 < 12) {
-            dejainit = dejainit + 1;
-            cfrimes[dejainit] = internalvalue + 2;
-            dejainit = dejainit + 1;
-            cfrimes[dejainit] = internalvalue + 1;
+        if (rang < 12) {
+            nombre = nombre + 1;
+            cfrimes[nombre] = valeur + 2;
+            nombre = nombre + 1;
+            cfrimes[nombre] = valeur + 1;
         }
 
-        if (refe1 == 12) {
-            dejainit = dejainit + 1;
-            cfrimes[dejainit] = internalvalue + 1;
+        if (rang == 12) {
+            nombre = nombre + 1;
+            cfrimes[nombre] = valeur + 1;
         }
 
-        // Adds the other three values sharing internalvalue % 14 (refe1, +14, +28, +42, the last
+        // Adds the other three values sharing valeur % 14 (rang, +14, +28, +42, the last
         // at most 55), so volons can return a card for either a run or a same-remainder group.
-        for(position = refe1; position < 57; position = position + 14) {
-            if (position != internalvalue) {
-                    dejainit = dejainit + 1;
-                    cfrimes[dejainit] = position;
+        for(position = rang; position < 57; position = position + 14) {
+            if (position != valeur) {
+                    nombre = nombre + 1;
+                    cfrimes[nombre] = position;
                 }
         }
 
-        couleur1 = volons(cfrimes, dejainit, 1);
-        couleur2 = paramMod[0];
+        carteVolee = volons(cfrimes, nombre, 1);
+        source = paramMod[0];
 
-        if (couleur1 == 0) {
+        if (carteVolee == 0) {
             return 0;
         }
 
-        if (couleur1 < 0) {
-            couleur1 = - couleur1;
+        if (carteVolee < 0) {
+            carteVolee = - carteVolee;
             prop = 1;
         } else {
                 prop = 0;
             }
 
-        if (couleur1 % 14 == internalvalue % 14) {
-            idecartoffset = cherchePlace(internalvalue, 5, 1,0);
+        if (carteVolee % 14 == valeur % 14) {
+            debut = cherchePlace(valeur, 5, 1,0);
         } else {
-            if (internalvalue > couleur1) {
-                refe3 = couleur1;
+            if (valeur > carteVolee) {
+                plusPetite = carteVolee;
             } else {
-                refe3 = internalvalue;
+                plusPetite = valeur;
             }
 
-            idecartoffset = cherchePlace(refe3, 5, 0,0);
+            debut = cherchePlace(plusPetite, 5, 0,0);
         }
 
-        // Same layout rule as forme2SuitesDe3: refe2 becomes the slot, 1 to 3, of the taken card.
-        // For a shared value % 14 the group is taken card, joker, internalvalue.
-        if (couleur1 % 14 == internalvalue % 14) {
+        // Same layout rule as forme2SuitesDe3: placeVolee becomes the slot, 1 to 3, of the taken card.
+        // For a shared value % 14 the group is taken card, joker, valeur.
+        if (carteVolee % 14 == valeur % 14) {
             cfrimes[1] = FRIME;
-            cfrimes[2] = internalvalue;
-            refe2 = 1;
+            cfrimes[2] = valeur;
+            placeVolee = 1;
         } else {
-          refe2 = couleur1 - internalvalue;
-          if (refe2 < 0) {
-            if (refe2 == -2) {
-                refe2 = 1;
+          placeVolee = carteVolee - valeur;
+          if (placeVolee < 0) {
+            if (placeVolee == -2) {
+                placeVolee = 1;
                 cfrimes[1] = FRIME;
-                cfrimes[2] = internalvalue;
+                cfrimes[2] = valeur;
             }
 
-            if (refe2 == -1) {
-                if (refe1 == 13) {
-                    refe2 = 2;
+            if (placeVolee == -1) {
+                if (rang == 13) {
+                    placeVolee = 2;
                     cfrimes[1] = FRIME;
-                    cfrimes[2] = internalvalue;
+                    cfrimes[2] = valeur;
                 } else {
-                    refe2 = 1;
+                    placeVolee = 1;
                     cfrimes[2] = FRIME;
-                    cfrimes[1] = internalvalue;
+                    cfrimes[1] = valeur;
                 }
             }
             } else {
-                if (refe2 == 2) {
-                    refe2 = 3;
+                if (placeVolee == 2) {
+                    placeVolee = 3;
                     cfrimes[2] = FRIME;
-                    cfrimes[1] = internalvalue;
+                    cfrimes[1] = valeur;
                 }
 
-                if (refe2 == 1) {
-                    if (refe1 == 12) {
-                        refe2 = 3;
+                if (placeVolee == 1) {
+                    if (rang == 12) {
+                        placeVolee = 3;
                         cfrimes[1] = FRIME;
-                        cfrimes[2] = internalvalue;
+                        cfrimes[2] = valeur;
                     } else {
-                        refe2 = 2;
+                        placeVolee = 2;
                         cfrimes[2] = FRIME;
-                        cfrimes[1] = internalvalue;
+                        cfrimes[1] = valeur;
                     }
                 }
             }
         }
 
-        animDeplace(idecartoffset + refe2 - 1, couleur1, couleur2, 0);
-        partie.joueur[idecartoffset + refe2 - 1] = prop;
+        animDeplace(debut + placeVolee - 1, carteVolee, source, 0);
+        partie.joueur[debut + placeVolee - 1] = prop;
 
-        if (refe2 == 2) {
-           placeCarte(idecartoffset, cfrimes[1]);
-           placeCarte(idecartoffset + 2, cfrimes[2]);
+        if (placeVolee == 2) {
+           placeCarte(debut, cfrimes[1]);
+           placeCarte(debut + 2, cfrimes[2]);
         }
 
-        if (refe2 == 1) {
-            placeCarte(idecartoffset + 1, cfrimes[1]);
-            placeCarte(idecartoffset + 2, cfrimes[2]);
+        if (placeVolee == 1) {
+            placeCarte(debut + 1, cfrimes[1]);
+            placeCarte(debut + 2, cfrimes[2]);
         }
 
-        if (refe2 == 3) {
-            placeCarte(idecartoffset, cfrimes[1]);
-            placeCarte(idecartoffset + 1, cfrimes[2]);
+        if (placeVolee == 3) {
+            placeCarte(debut, cfrimes[1]);
+            placeCarte(debut + 1, cfrimes[2]);
         }
 
         return 1;
@@ -4172,13 +4151,13 @@ public class Cerveau extends Service {
     	if(elementVole<0){
     		elementVole=-ok; k=serie[0]-1;
     	}
-    	int who=verifIden(serie[0],serie[1],elementVole);
-    	if(who!=0){
-			k=cherchePlace(serie[0],5,who,3);
+    	int iden=verifIden(serie[0],serie[1],elementVole);
+    	if(iden!=0){
+			k=cherchePlace(serie[0],5,iden,3);
     	}else{
-			k=cherchePlace(k,5,who,3);
+			k=cherchePlace(k,5,iden,3);
     	}
-    	if(who==0 && (partie.estRegleEtendue())
+    	if(iden==0 && (partie.estRegleEtendue())
     		&& ((elementVole%14)==1) && ((serie[0]%14)==12)
     		&& partie.icones[k-11]==elementVole){
    	       	for(i=1;i<11;i++){
@@ -4199,7 +4178,7 @@ public class Cerveau extends Service {
 			    animDeplace(k++,serie[i],j,73);
 			}
   		}else{
-			if(who==0){
+			if(iden==0){
 				j=k;
 				k=cherchePlace(serie[0],4,0,0);
 				if((j!=k) && ((partie.icones[k+3]!=(serie[0]+3))
@@ -5794,7 +5773,7 @@ public class Cerveau extends Service {
     // Etudie la possibilité de jouer deux saits consécutifs
     private int  vole2cons(int valeur) {
         int     ideb1, ifin1, flgAnime, i, k, ok, ok1, libre;
-        int     j, ostie, reorg, ideb, ifin, premier, lesFlg, uneSuite;
+        int     j, prop, reorg, ideb, ifin, premier, lesFlg, uneSuite;
         int [] ival = new int [5];
         int [] val = new int [3];
 
@@ -5804,7 +5783,7 @@ public class Cerveau extends Service {
 
         premier = 1; ifin = 0;
         ideb1 = ifin1 = 0;
-        j = 0; flgAnime = ostie = 0;
+        j = 0; flgAnime = prop = 0;
 
         // Slots 1 to 4 hold the values two below, one below, one above and two above; slot 0 is
         // never read. A neighbour that would leave the block of 14 becomes IMPOSSIBLE so it matches no
@@ -5942,14 +5921,14 @@ public class Cerveau extends Service {
         else
             reorg = 0;
 
-        // A negative result sets ostie, which becomes the owner of the stolen tile; its magnitude
+        // A negative result sets prop, which becomes the owner of the stolen tile; its magnitude
         // is the tile value.
         if (ok < 0) {
-            ostie = 1;
+            prop = 1;
             ok = -ok;
         }
         else
-            ostie = 0;
+            prop = 0;
 
         // k is the lowest of the three values, so each tile lands at libre plus its distance from
         // k: values 20, 21 and 22 with libre = L go to L, L + 1 and L + 2.
@@ -5963,7 +5942,7 @@ public class Cerveau extends Service {
         libre = cherchePlace (k, 5, 0, 3);
 
         animDeplace (libre + ok - k, ok, flgAnime, 0);
-        partie.joueur [libre + ok - k] = ostie;
+        partie.joueur [libre + ok - k] = prop;
         ok = partie.icones[j];
         partie.joueur [libre + ok - k] = partie.joueur [j];
         animDeplace (libre + ok - k, ok, j, 72);
@@ -8815,11 +8794,11 @@ public class Cerveau extends Service {
                 ok = -ok;
                 flg = 1;
             }
-            final int m2 = verifIden(ct, ok, FRIME);
+            final int iden = verifIden(ct, ok, FRIME);
             m = ct;
             if (ok < m) m = ok;
             if (!partie.estRegleEtendue() && m % 14 > 11) m -= 1;
-            m = cherchePlace(m, 5, m2, 0);
+            m = cherchePlace(m, 5, iden, 0);
             // Cell ival[0] gets the stolen tile, ival[1] gets ct and ival[2] gets the joker. The
             // orderings below make the three read as a run; for example, ok = ct + 2 puts ct,
             // joker, ok at m, m + 1, m + 2.
