@@ -267,7 +267,7 @@ public class Cerveau extends Service {
         fichierExiste = 0;
         SharedPreferences settings = getSharedPreferences("RomiPrefs", MODE_PRIVATE);
 
-        try (InputStream in = openFileInput("sauveromi.ser")) {   // A mettre en constante
+        try (InputStream in = openFileInput(Partie.SAUVEROMI_SER)) {
             // A missing file throws FileNotFoundException, which is an IOException, so control
             // falls through to the older text save below. A save that fails to read is closed.
             if (in !=null) {
@@ -349,7 +349,7 @@ public class Cerveau extends Service {
                 fichierExiste = 0;
             }
         } catch (ClassNotFoundException c) {
-            Log.e("Cerveau", "Partie class not found");
+            Log.e(LOG_NAME, "Partie class not found");
             c.printStackTrace();
         }
 
@@ -9245,7 +9245,7 @@ public class Cerveau extends Service {
                 return partie.getJoueur(no);
             }
             // With no game loaded, each seat falls back to its saved name or a default.
-            SharedPreferences settingsR = getSharedPreferences("RomiPrefs", 0);
+            SharedPreferences settingsR = getSharedPreferences("RomiPrefs", MODE_PRIVATE);
             switch (no) {
                 case 0:
                     joueur = settingsR.getString("Joueur", getRomiString(27));
@@ -9448,7 +9448,7 @@ public class Cerveau extends Service {
         @Override
         public void aNouveau() {
             if (informations == 0) {
-                SharedPreferences settingsM = getSharedPreferences("RomiPrefs", 0);
+                SharedPreferences settingsM = getSharedPreferences("RomiPrefs", MODE_PRIVATE);
                 Constantes.nouvellePartie = false;
                 Constantes.resetTimer = true;
                 nouveau(settingsM);

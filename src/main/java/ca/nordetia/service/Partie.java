@@ -206,9 +206,9 @@ class Partie implements Serializable
 					this.icones[i] = (-this.icones[i]);
 				}
 			}
-			// Mode 0 is private and replaces any earlier save; an IOException is only printed,
+			// MODE_PRIVATE replaces any earlier save; an IOException is only printed,
 			// so callers cannot tell the save failed. The file is closed either way.
-			try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(SAUVEROMI_SER, 0)))
+			try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(SAUVEROMI_SER, Context.MODE_PRIVATE)))
 			{
 				out.writeObject(this);
 			}
