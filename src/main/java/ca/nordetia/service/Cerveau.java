@@ -1510,8 +1510,7 @@ public class Cerveau extends Service {
 			if (verifie() == 0) {
 				joueSon(Constantes.Son.ERREURSON);
 				selection = 1;
-				jeuInvalide = 5;
-				Alert(jeuInvalide, 0);
+				Alert(5, 0);
 				afficherMessage(MODIFICATION);
 				return 0;
 			}
@@ -6197,7 +6196,7 @@ public class Cerveau extends Service {
 	 */
 	private int vole2idenSuite3(int valeur) // valeur contient l'index de la piece convoitee
 	{
-		int ok, i, j, j1, k, l, m, n, hi, place, premier, flgAnime, rang1, rang2, couleur3;
+		int ok, i, j, j1, k, l, m, n, hi, place, premier, flgAnime;
 		int ideb, ifin = 0, ideb1, ifin1 = 0, ideb2, ifin2 = 0;
 		int[] ival = new int[4];
 		j = 0;
@@ -6304,7 +6303,6 @@ public class Cerveau extends Service {
 			}
 			ideb2 = 1;
 			ok = ival[1] % 14;
-			couleur3 = ival[2] % 14;
 			m = cherches(ideb2, ifin2); // identiques
 			ideb2 = paramMod[0];
 			ifin2 = paramMod[1];
@@ -6420,14 +6418,6 @@ public class Cerveau extends Service {
 				}
 				if (n == 0) // insertion impossible
 				{
-					if (ival[2] < ival[1]) // inverse sequence pour plus grande
-					{
-						n = ival[2];
-						ival[2] = ival[1];
-						ival[1] = n;
-					}
-					rang1 = ival[1] % 14;
-					rang2 = ival[2] % 14;
 					return 0;
 				}
 				premier = partie.icones[ideb] % 14;
