@@ -17,8 +17,8 @@ import ca.nordetia.fragment.BaseFragment
 import ca.nordetia.fragment.JeuxFragment
 import ca.nordetia.lite.R
 import com.google.android.material.tabs.TabLayoutMediator
-import i1.ParametresBinding
-import n1.Settings
+import databinding.ParametresBinding
+import settings.Settings
 
 class ParametresActivity : BaseActivity() {
 

@@ -37,7 +37,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import app.AdHost
-import base.BaseActivity
+import ca.nordetia.BaseActivity
 import ca.nordetia.fragment.StatistiquesFragment
 import ca.nordetia.lite.R
 import ca.nordetia.utils.Constantes.AfficherDialogue

@@ -9,10 +9,10 @@ import android.view.KeyEvent
 import android.view.View
 import ca.nordetia.BaseActivity
 import ca.nordetia.utils.Constantes.Propriete
-import i1.SuivantBinding
-import j1.IntentUtils
-import j1.TextUtils
-import n1.Settings
+import databinding.SuivantBinding
+import helpers.IntentUtils
+import helpers.TextUtils
+import settings.Settings
 
 open class SuivantActivity : BaseActivity() {
 

@@ -14,16 +14,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import app.AdHost
 import ca.nordetia.lite.R
 import ca.nordetia.utils.Constantes
-import g1.AdHost
-import i1.StatistiquesBinding
-import j1.BundleUtils
-import j1.IntentUtils
-import j1.PrefsUtils
-import j1.TextUtils
-import n1.Settings
+import databinding.StatistiquesBinding
+import helpers.BundleUtils
+import helpers.IntentUtils
+import helpers.PrefsUtils
+import helpers.TextUtils
 import o1.StatistiquesViewModel
+import settings.Settings
 
 /**
  * Results dialog for up to four players. The button labels and actions depend on dialogueType.

@@ -1,4 +1,4 @@
-package j1
+package helpers
 
 import android.content.Intent
 import ca.nordetia.utils.Constantes.Propriete

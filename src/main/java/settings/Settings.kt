@@ -1,4 +1,4 @@
-package n1
+package settings
 
 import android.content.res.Resources
 import ca.nordetia.Constantes
