@@ -8,7 +8,7 @@ import ca.nordetia.lite.R
 import com.google.android.material.tabs.TabLayout
 
 /**
- * Liaison des vues du layout parametres, écrite à la main.
+ * Liaison des vues du layout parametres.
  */
 class ParametresBinding private constructor(
     val root: View,

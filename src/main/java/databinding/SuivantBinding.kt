@@ -7,7 +7,7 @@ import android.widget.TextView
 import ca.nordetia.lite.R
 
 /**
- * Liaison des vues du layout suivant, écrite à la main.
+ * Liaison des vues du layout suivant.
  */
 class SuivantBinding private constructor(
     val root: View,
