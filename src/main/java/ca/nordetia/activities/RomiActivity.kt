@@ -507,8 +507,8 @@ class RomiActivity : BaseActivity() {
         val versionTextView = layout.findViewById<TextView>(R.id.version)
         versionTextView.text = ResourceUtils.getVersion(this)
         val builder = AlertDialog.Builder(this)
-        builder.l(layout)
-        builder.h(R.string.ok, null)
+        builder.setView(layout)
+        builder.setPositiveButton(R.string.ok, null)
 
         builder.create().show()
     }
@@ -524,7 +524,7 @@ class RomiActivity : BaseActivity() {
         val settingsButton = layout.findViewById<Button>(R.id.parametres)
         val quitButton = layout.findViewById<Button>(R.id.exit)
         val builder = AlertDialog.Builder(this)
-        builder.l(layout)
+        builder.setView(layout)
         val dialog = builder.create()
         newGameButton.setOnClickListener {
             Settings.setMenuNouvellePartie(true)
@@ -599,8 +599,8 @@ class RomiActivity : BaseActivity() {
             BundleUtils.putSerializable(this, Propriete.Dialog,
                 dialogue)
         }
-        frag.x1(bundle)
-        frag.W1(supportFragmentManager,titre)
+        frag.arguments = bundle
+        frag.show(supportFragmentManager,titre)
     }
 
     private fun afficherTemps(value: Int) {
