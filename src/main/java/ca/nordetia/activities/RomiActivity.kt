@@ -719,21 +719,21 @@ class RomiActivity : BaseActivity() {
     private fun animateMouvementOnUi(mouvement: Mouvement) {
         runOnUiThread {
             val view = getCardView(mouvement.image)
-            // The view jumps to the start point first, so the animation always runs from fromX and
-            // fromY, whatever the card's previous position.
-            view.x = mouvement.fromX.toFloat()
-            view.y = mouvement.fromY.toFloat()
-            val animX = ObjectAnimator.ofFloat(view, "x", mouvement.toX.toFloat())
-            val animY = ObjectAnimator.ofFloat(view, "y", mouvement.toY.toFloat())
+            // The view jumps to the start point first, so the animation always runs from x and
+            // y, whatever the card's previous position.
+            view.x = mouvement.x.toFloat()
+            view.y = mouvement.y.toFloat()
+            val animX = ObjectAnimator.ofFloat(view, "x", mouvement.xDest.toFloat())
+            val animY = ObjectAnimator.ofFloat(view, "y", mouvement.yDest.toFloat())
             AnimatorSet().apply {
                 playTogether(animX, animY)
                 duration = mouvement.duration.toLong()
-                startDelay = mouvement.delay.toLong()
+                startDelay = mouvement.delais.toLong()
                 start()
             }
             // Scale is reset as soon as the animation starts, not when it ends. This path only
             // ever restores full size and never shrinks a card.
-            if (view.scaleX != 1f && mouvement.toY < Settings.reducedZoneY) {
+            if (view.scaleX != 1f && mouvement.yDest < Settings.reducedZoneY) {
                 view.scaleX = 1f
                 view.scaleY = 1f
             }
