@@ -21,7 +21,7 @@ open class SuivantActivity : BaseActivity() {
     /**
      * Shows the text carried under the Nom property of a "ca.nordetia.suivant" broadcast.
      */
-    private val timerReceiver = object: BroadcastReceiver() {
+    private val suivantReceiver = object: BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
             val msg: String = IntentUtils.getString(intent, Propriete.Nom)
@@ -65,14 +65,14 @@ open class SuivantActivity : BaseActivity() {
         binding.table.setMinimumHeight(Settings.screenHeight() - Settings.barHeight())
 
         // Registered once, as onDestroy unregisters them
-        registerReceiver(timerReceiver, IntentFilter("ca.nordetia.suivant"))
+        registerReceiver(suivantReceiver, IntentFilter("ca.nordetia.suivant"))
         registerReceiver(endReceiver, IntentFilter("ca.nordetia.suivant.fin"))
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        unregisterReceiver(timerReceiver)
+        unregisterReceiver(suivantReceiver)
         unregisterReceiver(endReceiver)
     }
 
