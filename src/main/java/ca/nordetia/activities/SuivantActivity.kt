@@ -39,11 +39,11 @@ open class SuivantActivity : BaseActivity() {
         }
     }
 
-    private fun onCloseClick(suivantActivity: SuivantActivity, view: View) {
+    private fun onCloseClick(view: View) {
         // Broadcasts "ca.nordetia.timer" before finishing, so its receivers learn that the screen was
         // closed by the user.
-        suivantActivity.sendBroadcast(Intent("ca.nordetia.timer"))
-        suivantActivity.finish()
+        sendBroadcast(Intent("ca.nordetia.timer"))
+        finish()
     }
 
     private fun showMessage(centerText: String) {
@@ -59,7 +59,7 @@ open class SuivantActivity : BaseActivity() {
         binding = SuivantBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.closeButton.setOnClickListener({ view: View -> onCloseClick(this, view) })
+        binding.closeButton.setOnClickListener({ view: View -> onCloseClick(view) })
 
         // Keeps the table at least the screen height minus the bar height.
         binding.table.setMinimumHeight(Settings.screenHeight() - Settings.barHeight())
