@@ -69,14 +69,14 @@ class StatistiquesFragment : DialogFragment() {
         // Each result is a comma-separated triple such as "3,1,2". resetResults writes "0,0,0". An
         // empty value leaves that row's text unchanged, and a value with fewer than three fields
         // throws.
-        var value       = PrefsUtils.getString(settings, Constantes.Parametre.Resultat0)
+        var value0      = PrefsUtils.getString(settings, Constantes.Parametre.Resultat0)
         val value1      = PrefsUtils.getString(settings, Constantes.Parametre.Resultat1)
         val value2      = PrefsUtils.getString(settings, Constantes.Parametre.Resultat2)
         val value3      = PrefsUtils.getString(settings, Constantes.Parametre.Resultat3)
 
-        if (value.isNotEmpty()) {
+        if (value0.isNotEmpty()) {
 
-            val split = value.split(",")
+            val split = value0.split(",")
             binding.firstStat0.text = split[0]
 
             // The STATS dialog always shows "0" in the second column, whatever is stored.
@@ -213,12 +213,12 @@ class StatistiquesFragment : DialogFragment() {
     }
 
     private fun showConfirmDialog() {
-        val builder = AlertDialog.Builder( requireContext() ).create()
+        val dialog = AlertDialog.Builder( requireContext() ).create()
         // "?" is appended so message 65 reads as a question.
-        builder.setMessage(TextUtils.message(requireContext(), 65) + "?" )
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok)) { dialog: DialogInterface?, which: Int -> resetResults(dialog, which)}
-        builder.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { dialog: DialogInterface?, which: Int -> onCancelClick(dialog, which) }
-        builder.show()
+        dialog.setMessage(TextUtils.message(requireContext(), 65) + "?" )
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok)) { dialog: DialogInterface?, which: Int -> resetResults(dialog, which)}
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { dialog: DialogInterface?, which: Int -> onCancelClick(dialog, which) }
+        dialog.show()
     }
 
     private fun onCancelClick(dialog: DialogInterface?, which: Int) {
