@@ -200,9 +200,9 @@ class PartieConfiguration(
 
         // This is read before the scale is replaced below, so the vertical cap at the end uses the
         // previous scale.
-        val test = 5.toFloat() * Settings.getEchelle()
-        val autreTest = (Settings.getLargeurEcran().toFloat() - (getEspacementDouble() + 4).shl(1))/getEspacementDouble() / 48
-        val dernierTest = (((Settings.getHauteurEcran()
+        val espaceVerticalMax = 5.toFloat() * Settings.getEchelle()
+        val echelleLargeur = (Settings.getLargeurEcran().toFloat() - (getEspacementDouble() + 4).shl(1))/getEspacementDouble() / 48
+        val echelleHauteur = (((Settings.getHauteurEcran()
             .toFloat() - Settings.getMargeEntete() - Settings.getMargePied() - (getNombreColonnesTotal() + 4).shl(
             1
         ))/getNombreColonnesTotal()) / 40).toFloat()
@@ -214,11 +214,11 @@ class PartieConfiguration(
                 when {
                     Settings.isPortrait() -> ((Settings.getLargeurEcran().toFloat() - Settings.getMargeEntete() - (getNombreColonnesTotal() + 4)
                         .shl(1).toFloat())/getNombreColonnesTotal()) / 48
-                    else -> autreTest
+                    else -> echelleLargeur
                 },
                 when {
                     Settings.isPortrait() -> (Settings.getHauteurEcran().toFloat() - (getEspacementDouble() + 4).shl(1))/getEspacementDouble() / 40
-                    else -> dernierTest
+                    else -> echelleHauteur
                 }
             )
         )
@@ -252,11 +252,11 @@ class PartieConfiguration(
         when {
             // Unless spacing is free, the vertical gap is capped at 5 × the previous scale. Half
             // of the excess, taken over all columns, is added to the initial offset.
-            !Settings.isEspacementLibre() && Settings.getEspaceVertical().toFloat() > test -> {
+            !Settings.isEspacementLibre() && Settings.getEspaceVertical().toFloat() > espaceVerticalMax -> {
                 Settings.setDecalageVertical(
-                    Settings.getDecalageInitial() + ((Settings.getEspaceVertical().toFloat() - test) * getNombreColonnes()/2).toInt()
+                    Settings.getDecalageInitial() + ((Settings.getEspaceVertical().toFloat() - espaceVerticalMax) * getNombreColonnes()/2).toInt()
                 )
-                Settings.setEspaceVertical(test)
+                Settings.setEspaceVertical(espaceVerticalMax)
             }
             else -> Settings.setDecalageVertical(Settings.getDecalageInitial())
         }
