@@ -590,7 +590,7 @@ class RomiActivity : BaseActivity() {
             ResourceUtils.getTexte(this, 44)
         val bundle = Bundle().apply {
             BundleUtils.putInt(this, Propriete.Joueurs,
-                viewModel.roundCount)
+                viewModel.joueurs)
             BundleUtils.putInt(this, Propriete.Macintosh, mac)
             BundleUtils.putInt(this, Propriete.Msg, messageId)
             BundleUtils.putInt(this, Propriete.TourAqui, tourAqui)
@@ -682,13 +682,13 @@ class RomiActivity : BaseActivity() {
     }
 
     /**
-     * Order matters: the partie is reset, the grid is built from maxTries and partieRects,
+     * Order matters: the partie is reset, the grid is built from nombreCartes and partieRects,
      * refreshBackground inserts it into the layout, and only then is the partie refreshed.
      */
     private fun setupGrid() {
         viewModel.resetPartie()
         grilleView = GrilleView(applicationContext,
-            viewModel.maxTries, viewModel.partieRects)
+            viewModel.nombreCartes, viewModel.partieRects)
         refreshBackground()
         viewModel.refreshPartie()
     }
@@ -804,13 +804,13 @@ class RomiActivity : BaseActivity() {
             isClickable = false
             adjustViewBounds = true
             val imageid = viewModel.getConfigurationValue(index)
-            // This test must come before the modulo test, because maxSlots % maxSlots is 0 and
-            // would otherwise pick the selection icon.
-            if (imageid == viewModel.maxSlots)
+            // This test must come before the modulo test, because nombreCartesAvecDefausse %
+            // nombreCartesAvecDefausse is 0 and would otherwise pick the selection icon.
+            if (imageid == viewModel.nombreCartesAvecDefausse)
                 setImageResource(ResourceUtils.getDrawableId(this@RomiActivity,
                     -1, "iconesfrime"))
             else if (imageid == -1 ||
-                imageid % viewModel.maxSlots == 0
+                imageid % viewModel.nombreCartesAvecDefausse == 0
             ) {
                 setImageResource(ResourceUtils.getDrawableId(this@RomiActivity,
                     -1, "iconesel"))
@@ -819,8 +819,8 @@ class RomiActivity : BaseActivity() {
                 setImageResource(
                     ResourceUtils.getDrawableId(
                         this@RomiActivity,
-                        imageid % viewModel.maxSlots +
-                                imageid / viewModel.maxSlots * 14,
+                        imageid % viewModel.nombreCartesAvecDefausse +
+                                imageid / viewModel.nombreCartesAvecDefausse * 14,
                         "icones"
                     )
                 )
@@ -848,11 +848,11 @@ class RomiActivity : BaseActivity() {
     }
 
     private fun setupLayout() {
-        // In landscape, the layout follows roundCount and aspectMode. In mode 0, a cutout at the
+        // In landscape, the layout follows joueurs and aspectMode. In mode 0, a cutout at the
         // end picks the layout without the b suffix.
         val newAspect = if (Settings.isLandscape) {
-            // Mapping de base en fonction de roundCount
-            when (viewModel.roundCount) {
+            // Mapping de base en fonction de joueurs
+            when (viewModel.joueurs) {
                 1 -> when (Settings.aspectMode) {
                     1 -> Aspect.A4x3b
                     0 -> if (Settings.getCutoutEnd() > 0f) Aspect.A4x3 else
@@ -974,7 +974,7 @@ class RomiActivity : BaseActivity() {
             if (it == true) {
                 if (viewModel.isNewPartie){
                     viewModel.refreshPartie(true)
-                    Settings.setPartieMode(if (viewModel.isConfigFlagSet) 2 else 1)
+                    Settings.setPartieMode(if (viewModel.isExpert) 2 else 1)
                     this@RomiActivity.viewModel.checkPartie()
                 }
                 viewModel.clearTimeLimit()
@@ -986,7 +986,7 @@ class RomiActivity : BaseActivity() {
                 // the ad runs if configured and the timer stops, reporting zero time.
                 if (viewModel.isNewPartie &&
                     viewModel.checkPartie()){
-                    if(viewModel.isConfigActive)
+                    if(viewModel.hasJoueurHumain())
                         showAdvert()
                     cancelTimer(true)
                 }

@@ -122,7 +122,7 @@ class RomiViewModel(application: Application) : AndroidViewModel(application) {
     // ############################
     val deviceIdentifier = MutableLiveData(TextUtils.getDeviceIdentifier(appContext))
 
-    fun isConfigActive(): Boolean {
+    fun hasJoueurHumain(): Boolean {
         return configuration.hasJoueurHumain()
     }
 
@@ -231,7 +231,7 @@ class RomiViewModel(application: Application) : AndroidViewModel(application) {
      * A value of -1 means refresh everything, and any other value is the single slot index to
      * refresh.
      */
-    fun onTimerTick(secondes: Int) {
+    fun onTimerTick(indice: Int) {
         if (isPartieLoaded()) {
             // Nombre de cartes restantes
             pieceCount.postValue(currentPartie.getRemainingCards().size)
@@ -242,7 +242,7 @@ class RomiViewModel(application: Application) : AndroidViewModel(application) {
                     Color.BLUE
             )
             // Rafraîchissement des 'slots' d'affichage des joueurs
-            if (secondes == -1) {
+            if (indice == -1) {
                 // Indiquer si on affiche les ranges de cartes
 
                 optionEnabled.postValue(configuration.isAfficherCartesRestantes)
@@ -253,7 +253,7 @@ class RomiViewModel(application: Application) : AndroidViewModel(application) {
             }
             else {
                 // Rafraîchir le slot à afficher
-                refreshSlot(secondes)
+                refreshSlot(indice)
             }
         }
     }
@@ -426,16 +426,16 @@ class RomiViewModel(application: Application) : AndroidViewModel(application) {
     val playerNames: List<String>
         get() = configuration.getJoueurNoms()
 
-    val roundCount: Int
+    val joueurs: Int
         get() = configuration.joueurs
 
-    val maxTries: Int
+    val nombreCartes: Int
         get() = configuration.nombreCartes
 
-    val maxSlots: Int
+    val nombreCartesAvecDefausse: Int
         get() = configuration.nombreCartesAvecDefausse
 
-    val isConfigFlagSet: Boolean
+    val isExpert: Boolean
         get() = configuration.isExpert()
 
     val partieDuration: Int
