@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.ViewGroup
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -42,10 +41,8 @@ class ParametresActivity : BaseActivity() {
         binding = ParametresBinding.inflate(layoutInflater)
         setContentView(binding.root)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        val mainToolbar: Toolbar? = binding.toolbar
-        setSupportActionBar(mainToolbar)
-        val viewPager = binding.viewPager
-        viewPager.adapter = PagesAdapter(supportFragmentManager)
+        setSupportActionBar(binding.toolbar)
+        binding.viewPager.adapter = PagesAdapter(supportFragmentManager)
 
         // Must come after the binding is inflated, because it reads binding.toolbar.
         applyMargins()
