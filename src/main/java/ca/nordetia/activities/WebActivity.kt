@@ -2,7 +2,6 @@ package ca.nordetia.activities
 
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -30,7 +29,7 @@ class WebActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The WebView is the single child of the content frame, because onCreate passes it to
             // setContentView.
-            val viewGroup = findViewById<View>(android.R.id.content) as ViewGroup
+            val viewGroup = findViewById<ViewGroup>(android.R.id.content)
             val webView = viewGroup.getChildAt(0) as? WebView
             if (webView != null) {
                 // Back walks the page history first. With no history left, it falls through and
