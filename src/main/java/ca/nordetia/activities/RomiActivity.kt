@@ -502,7 +502,7 @@ class RomiActivity : BaseActivity() {
         val layout =
             inflater.inflate(
                 R.layout.about,
-                findViewById<View?>(R.id.aboutView) as? ViewGroup
+                findViewById<ViewGroup>(R.id.aboutView)
             )
         val versionTextView = layout.findViewById<TextView>(R.id.version)
         versionTextView.text = ResourceUtils.getVersion(this)
