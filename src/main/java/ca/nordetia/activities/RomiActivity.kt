@@ -464,7 +464,7 @@ class RomiActivity : BaseActivity() {
 
                 0 -> applyBackground(c, -1)
 
-                else -> applyBackground(-3355444, -1)
+                else -> applyBackground(Color.LTGRAY, -1)
             }
         }
     }
