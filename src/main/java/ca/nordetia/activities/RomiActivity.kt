@@ -1286,7 +1286,7 @@ class RomiActivity : BaseActivity() {
             if (value >= 0) {
                 // Les messages 9 et 11 affichent le nom du joueur plutôt que la valeur
                 val argument: Any? =
-                    if (messages.code != 9 && messages.code != 11)
+                    if (messages != Messages.PASSE && messages != Messages.ORDI_JOUE)
                         value
                     else
                         viewModel.playerNames[value]
