@@ -1263,7 +1263,7 @@ class RomiActivity : BaseActivity() {
                     setButton(DialogInterface.BUTTON_NEGATIVE,
                         ResourceUtils.getTexte(this@RomiActivity, negative)) {
                         _, _ ->
-                        if((dialogue == Dialogue.RESTORE))
+                        if(dialogue == Dialogue.RESTORE)
                             // Only a RESTORE dialog whose negative text id is 44 abandons the game
                             // and restarts the timer.
                             if(negative == 44) {
