@@ -531,7 +531,7 @@ class RomiActivity : BaseActivity() {
             // With ads enabled, AdHost takes over the new game instead of abandonGame. The timer
             // restarts either way.
             if (Settings.isAdEnabled)
-                (this@RomiActivity.application as? AdHost)?.onNouvellePartie(this)
+                (application as? AdHost)?.onNouvellePartie(this)
             else
                 abandonGame()
             restartTimer()
@@ -975,7 +975,7 @@ class RomiActivity : BaseActivity() {
                 if (viewModel.isNewPartie){
                     viewModel.refreshPartie(true)
                     Settings.setPartieMode(if (viewModel.isExpert) 2 else 1)
-                    this@RomiActivity.viewModel.checkPartie()
+                    viewModel.checkPartie()
                 }
                 viewModel.clearTimeLimit()
             }
@@ -1010,7 +1010,7 @@ class RomiActivity : BaseActivity() {
         viewModel.refreshEvent.observe(this) {
             if (it == true) {
                 if (viewModel.isNewPartie)
-                    this@RomiActivity.viewModel.refreshBoard()
+                    viewModel.refreshBoard()
                 viewModel.clearRefresh()
             }
         }
@@ -1068,7 +1068,7 @@ class RomiActivity : BaseActivity() {
         initSounds()
         // The layout is built only once the view model signals initialisation, and the event is
         // cleared afterwards.
-        viewModel.initialisationEvent.observe(this@RomiActivity) { batch ->
+        viewModel.initialisationEvent.observe(this) { batch ->
             if (batch == true) {
                 setupLayout()
                 viewModel.clearInitialisation()
@@ -1169,7 +1169,7 @@ class RomiActivity : BaseActivity() {
 
         if (Settings.isNouvellePartie) {
             if (Settings.isAdEnabled)
-                (this@RomiActivity.application as? AdHost)?.onNouvellePartie(this)
+                (application as? AdHost)?.onNouvellePartie(this)
             else
                 abandonGame()
         }
@@ -1210,14 +1210,14 @@ class RomiActivity : BaseActivity() {
     }
 
     private fun showAdvert() {
-        (this@RomiActivity.application as? AdHost)?.
+        (application as? AdHost)?.
         onFinPartie(this)
     }
 
     private fun openParametres() {
         startActivity(
             Intent(
-                this@RomiActivity,
+                this,
                 ParametresActivity::class.java
             )
         )
