@@ -17,7 +17,7 @@ public abstract class BaseFragment extends Fragment {
 		String packageName = getActivity().getPackageName();
 		// Ids below 10 get a leading zero: 7 → "str07", 53 → "str53". An unknown name resolves to
 		// 0, and getString then throws.
-		int resourceId = getResources().getIdentifier("str" + (id < 10 ? "0" : "") + String.valueOf(id), "string", packageName);
+		int resourceId = getResources().getIdentifier("str" + (id < 10 ? "0" : "") + id, "string", packageName);
 		return getString(resourceId);
 	}
 }
