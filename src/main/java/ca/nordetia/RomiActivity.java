@@ -995,28 +995,28 @@ public class RomiActivity extends BaseActivity {
 		String[] resultats;
 		if (res0 != null) {
 			resultats = res0.split(",");
-			g0.setText(String.valueOf(resultats[0]));
-			p0.setText(String.valueOf(isStats ? "0" : resultats[1]));
-			c0.setText(String.valueOf(resultats[2]));
+			g0.setText(resultats[0]);
+			p0.setText(isStats ? "0" : resultats[1]);
+			c0.setText(resultats[2]);
 		}
 		if (res1 != null) {
 			resultats = res1.split(",");
-			g1.setText(String.valueOf(resultats[0]));
-			p1.setText(String.valueOf(isStats ? "0" : resultats[1]));
-			c1.setText(String.valueOf(resultats[2]));
+			g1.setText(resultats[0]);
+			p1.setText(isStats ? "0" : resultats[1]);
+			c1.setText(resultats[2]);
 		}
 		if (res2 != null) {
 			resultats = res2.split(",");
-			g2.setText(String.valueOf(resultats[0]));
-			p2.setText(String.valueOf(isStats ? "0" : resultats[1]));
-			c2.setText(String.valueOf(resultats[2]));
+			g2.setText(resultats[0]);
+			p2.setText(isStats ? "0" : resultats[1]);
+			c2.setText(resultats[2]);
 		}
 		r2.setVisibility((joueurs < 2) ? View.GONE : View.VISIBLE);
 		if (res3 != null) {
 			resultats = res3.split(",");
-			g3.setText(String.valueOf(resultats[0]));
-			p3.setText(String.valueOf(isStats ? "0" : resultats[1]));
-			c3.setText(String.valueOf(resultats[2]));
+			g3.setText(resultats[0]);
+			p3.setText(isStats ? "0" : resultats[1]);
+			c3.setText(resultats[2]);
 		}
 		r3.setVisibility((joueurs < 3) ? View.GONE : View.VISIBLE);
 		if (msgId == 35) {
