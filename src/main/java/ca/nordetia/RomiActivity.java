@@ -1227,7 +1227,7 @@ public class RomiActivity extends BaseActivity {
 		btnBalais.setVisibility(View.INVISIBLE);
 		btnPige.setVisibility(View.INVISIBLE);
 		cartesRestantes.setVisibility(View.INVISIBLE);
-		RomiApplication app = ((RomiApplication)getApplication());
+		RomiApplication app = (RomiApplication)getApplication();
 		app.showSuivantGratuit(this);
 	}
 
