@@ -11,7 +11,6 @@ class AppOpenManager(myApplication: RomiApplication) : LifecycleObserver,
     Application.ActivityLifecycleCallbacks {
     private val application: RomiApplication
     private var currentActivity: Activity? = null
-    companion object {}
 
     /**
      * Registering here ties callbacks to construction, so a second instance would receive every
