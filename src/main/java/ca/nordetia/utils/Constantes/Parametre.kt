@@ -66,9 +66,7 @@ enum class Parametre {
     }
 
   val defaultLong: Long
-    get() = when (this) {
-      else -> 0
-    }
+    get() = 0
 
   /**
    * Only Joueur1 to Joueur3 have names; all others give an empty string.

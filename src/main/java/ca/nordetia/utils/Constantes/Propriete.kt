@@ -46,21 +46,10 @@ enum class Propriete {
    * Empty string for Nom and for every other constant alike.
    */
   val defaultString: String
-    get() = when (this) {
-      Nom -> ""
-      else -> ""
-    }
+    get() = ""
   /**
-   * Every constant yields 0, listed or not.
+   * Every constant yields 0.
    */
   val defaultInt: Int
-    get() = when (this) {
-      Joueurs,
-      Macintosh,
-      Numero,
-      Msg,
-      Piger,
-      TourAqui -> 0
-      else -> 0
-    }
+    get() = 0
 }
