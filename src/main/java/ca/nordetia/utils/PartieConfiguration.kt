@@ -185,7 +185,7 @@ class PartieConfiguration(
     /**
      * Example: card size 4 and 13 cards give 4*2*13 + 4 = 108, so getHauteurDisponible is 70.
      */
-    fun getLargeurPlateau() = getTailleCarte().shl(1) * getNombreCartesMain() + getTailleCarte()
+    fun getLargeurPlateau() = getTailleCarte() * 2 * getNombreCartesMain() + getTailleCarte()
 
     fun calculerDimensions(
         largeurReel: Int,
@@ -200,24 +200,23 @@ class PartieConfiguration(
 
         // This is read before the scale is replaced below, so the vertical cap at the end uses the
         // previous scale.
-        val espaceVerticalMax = 5.toFloat() * Settings.getEchelle()
-        val echelleLargeur = (Settings.getLargeurEcran().toFloat() - (getEspacementDouble() + 4).shl(1))/getEspacementDouble() / 48
+        val espaceVerticalMax = 5f * Settings.getEchelle()
+        val echelleLargeur = (Settings.getLargeurEcran().toFloat() - (getEspacementDouble() + 4) * 2)/getEspacementDouble() / 48
         val echelleHauteur = (((Settings.getHauteurEcran()
-            .toFloat() - Settings.getMargeEntete() - Settings.getMargePied() - (getNombreColonnesTotal() + 4).shl(
-            1
-        ))/getNombreColonnesTotal()) / 40).toFloat()
+            .toFloat() - Settings.getMargeEntete() - Settings.getMargePied() - (getNombreColonnesTotal() + 4) * 2
+        )/getNombreColonnesTotal()) / 40).toFloat()
 
         // The smaller of the width fit and the height fit is kept, for a base card 48 wide and 40
         // high. Portrait and landscape swap which count spans the width.
         Settings.setEchelle(
             min(
                 when {
-                    Settings.isPortrait() -> ((Settings.getLargeurEcran().toFloat() - Settings.getMargeEntete() - (getNombreColonnesTotal() + 4)
-                        .shl(1).toFloat())/getNombreColonnesTotal()) / 48
+                    Settings.isPortrait() -> ((Settings.getLargeurEcran().toFloat() - Settings.getMargeEntete() - ((getNombreColonnesTotal() + 4)
+                        * 2).toFloat())/getNombreColonnesTotal()) / 48
                     else -> echelleLargeur
                 },
                 when {
-                    Settings.isPortrait() -> (Settings.getHauteurEcran().toFloat() - (getEspacementDouble() + 4).shl(1))/getEspacementDouble() / 40
+                    Settings.isPortrait() -> (Settings.getHauteurEcran().toFloat() - (getEspacementDouble() + 4) * 2)/getEspacementDouble() / 40
                     else -> echelleHauteur
                 }
             )
@@ -296,7 +295,7 @@ class PartieConfiguration(
     // Fonctions de déterminations du placement
     fun getDiffColonnes() = getNombreColonnesTotal() - getTailleCarte()
     fun getNombreColonnes() = getNombreColonnesTotal() + 1
-    fun getNombreColonnesTotal() = getNombreCartesMain() + (getTailleCarte() + 1).shl(1) + if (isRegleEtendue()) 1 else 0
+    fun getNombreColonnesTotal() = getNombreCartesMain() + (getTailleCarte() + 1) * 2 + if (isRegleEtendue()) 1 else 0
     fun getNombreLignes() = getNombreCartesMain() + 3
     /**
      * The result depends on joueurs + 1: 4 or 5 stored players give 5, 6 or 7 give 6, and any
