@@ -202,9 +202,9 @@ class PartieConfiguration(
         // previous scale.
         val espaceVerticalMax = 5f * Settings.getEchelle()
         val echelleLargeur = (Settings.getLargeurEcran().toFloat() - (getEspacementDouble() + 4) * 2)/getEspacementDouble() / 48
-        val echelleHauteur = (((Settings.getHauteurEcran()
+        val echelleHauteur = (Settings.getHauteurEcran()
             .toFloat() - Settings.getMargeEntete() - Settings.getMargePied() - (getNombreColonnesTotal() + 4) * 2
-        )/getNombreColonnesTotal()) / 40).toFloat()
+        )/getNombreColonnesTotal() / 40
 
         // The smaller of the width fit and the height fit is kept, for a base card 48 wide and 40
         // high. Portrait and landscape swap which count spans the width.
