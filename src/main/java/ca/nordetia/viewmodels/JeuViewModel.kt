@@ -116,7 +116,6 @@ class JeuViewModel(application: Application) : AndroidViewModel(application) {
             editor?.put(Parametre.AutoCartesRestantes, ar)
         }
     }
-    // Méthodes pour mettre à jour les paramètres
     fun setFrimes(value: Int) {
         if (value != configuration.frimes) {
             configuration.frimes = value
@@ -204,7 +203,6 @@ class JeuViewModel(application: Application) : AndroidViewModel(application) {
             editor?.put(Parametre.Reglement, value)
         }
     }
-    // Méthodes pour mettre à jour les paramètres
     fun setJoueur1Robot(value: Boolean) {
         // The flag is "robot" but the stored array is "human", so equal values mean a change is
         // needed; for example, true with joueursHumains[0] true stores false.
